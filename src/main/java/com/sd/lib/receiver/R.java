@@ -1,0 +1,8 @@
+package com.sd.lib.receiver;
+
+public final class R
+{
+    private R()
+    {
+    }
+}
