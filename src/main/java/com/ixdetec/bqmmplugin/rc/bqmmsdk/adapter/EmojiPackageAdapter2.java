@@ -86,7 +86,7 @@ public class EmojiPackageAdapter2 extends BaseAdapter {
 		} else {
 			holder = (PackageViewHolder)convertView.getTag();
 		}
-		ImageLoader.load(holder.coverView).placeholder("bqmm_ui_image_bg", 0xffcfcfcf).display((Object) pack.getCover());
+		ImageLoader.load(holder.coverView).loadEmoji("bqmm_ui_image_bg", 0xffcfcfcf).load((Object) pack.getCover());
 		// With a null name the recycled row keeps the text of whatever package it showed before.
 		if (pack.getName() != null) {
 			holder.nameView.setText(pack.getName());

@@ -294,7 +294,7 @@ public class EmojiIntroView extends LinearLayout {
      */
     public void setAuthor(String url, String nick) {
         ImageLoader.load(authorAvatar)
-                .display((Object) url);
+                .load((Object) url);
         authorName.setText(nick);
     }
 }

@@ -89,7 +89,7 @@ public class VideoPlayerView extends ViewGroup {
 
         closeButton = new ImageView(context);
 
-        closeButton.setImageDrawable(DrawableFactory.getDrawable("bqmm_video_close.png", context));
+        closeButton.setImageDrawable(DrawableFactory.loadAssetDrawable("bqmm_video_close.png", context));
 
         closeButton.setOnClickListener(new OnClickListener() {
             @Override

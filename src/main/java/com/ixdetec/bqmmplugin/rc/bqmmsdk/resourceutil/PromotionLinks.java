@@ -10,7 +10,7 @@ import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.EmojiRepository;
 import com.ixdetec.bqmmplugin.rc.sop.api.models.ApiResult;
 import com.ixdetec.bqmmplugin.rc.sop.api.auth.ResponseCallback;
 import com.ixdetec.bqmmplugin.rc.sop.api.emoticon.PromotionLinkApi;
-import com.ixdetec.bqmmplugin.rc.sop.api.service.http.PromotionApi;
+import com.ixdetec.bqmmplugin.rc.sop.api.http.PromotionApi;
 
 import java.util.List;
 

@@ -162,8 +162,8 @@ public class BQMM {
         SdkConfig.setSdkType("sdk");
         CacheVersionStore.getInstance().initialize();
         EmojiRepository.init(context);
-        com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.migration.CacheMigrator.migrate(context);
-        com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.event.EventReporter.start();
+        com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.migration.CacheMigrator.migrateCache(context);
+        com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.event.EventReporter.uploadEvents();
         BQMMConstant.FacePagePointSize = DensityUtils.dip2px(8.0F);
         CacheVersionStore.getInstance().checkVersion();
         // Clears only expired GIFs, on a background thread, so start-up does not wait on file
@@ -327,7 +327,7 @@ public class BQMM {
 
             }
             KeywordPackageLoader keywordPackageLoader = new KeywordPackageLoader();
-            keywordPackageLoader.load(lastUpdateTimeStamp, new ResponseCallback<KeywordPackage>() {
+            keywordPackageLoader.loadKeywordPackage(lastUpdateTimeStamp, new ResponseCallback<KeywordPackage>() {
                 @Override
                 public void onSuccess(ApiResult<KeywordPackage> apiResult) {
                     if (apiResult.getCode().intValue() == 0) {
@@ -782,7 +782,7 @@ public class BQMM {
     public void reportGifSending(CharSequence keyword, String messageExtra) {
         // An empty or null keyword is reported as "_trending_".
         CharSequence q = TextUtils.isEmpty(keyword) ? "_trending_" : keyword;
-        EmojiViewStats.reportGifSending(q.toString(), messageExtra);
+        EmojiViewStats.sendGif(q.toString(), messageExtra);
     }
 
     /**

@@ -150,7 +150,7 @@ public class EmojiTextView extends TextView implements OnEmojiStateListener {
      * them.
      */
     public void setEmoji(String guid, String mainImage, int width, int height, boolean ani, String packageId) {
-        EmojiViewStats.gifViewStats.record(guid);
+        EmojiViewStats.gifViewStats.log(guid);
         this.width = width;
         this.height = height;
         this.guid = guid;

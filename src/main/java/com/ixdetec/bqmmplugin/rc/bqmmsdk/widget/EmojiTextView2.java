@@ -369,7 +369,7 @@ public class EmojiTextView2 extends TextView implements OnEmojiStateListener{
     public void showWebSticker(String guid, final String url, int width, int height, int isGif){
 
         // for stats
-        EmojiViewStats.gifViewStats.recordView(guid);
+        EmojiViewStats.gifViewStats.log(guid);
 
         // Scales so the longer side lands in the 75 to 110 dp range. For example, 220x110 gives
         // ratio 0.5, so 110x55 dp; 50x40 gives ratio 1.5, so 75x60 dp. A zero size on both sides
@@ -454,7 +454,7 @@ public class EmojiTextView2 extends TextView implements OnEmojiStateListener{
             String stickerCode = currentMessage.emojiCodes.get(0);
             if (stickerCode != null) {
                 // for stats
-                EmojiViewStats.stickerViewStats.recordView(stickerCode);
+                EmojiViewStats.stickerViewStats.log(stickerCode);
             }
         }
         // Reloads only when the hash changes, so identical content set again, as in list

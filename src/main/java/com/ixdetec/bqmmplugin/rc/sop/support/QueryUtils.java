@@ -1,5 +1,7 @@
 package com.ixdetec.bqmmplugin.rc.sop.support;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
@@ -65,6 +67,26 @@ public class QueryUtils {
         // Drop the trailing "&".
         if (sb.length() > 0) {
             sb.delete(sb.length() - 1, sb.length());
+        }
+        return sb.toString();
+    }
+
+    /**
+     * The params as a URL query (after the "?"): key=value pairs, URL-encoded in UTF-8, joined
+     * by "&amp;"; null values are left out.
+     */
+    public static String buildQueryString(Map<String, String> map) {
+        StringBuilder sb = new StringBuilder();
+        if (map == null) return "";
+        try {
+            for (Map.Entry<String, String> entry : map.entrySet()) {
+                if (entry.getValue() == null) continue;
+                if (sb.length() > 0) sb.append("&");
+                sb.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append("=")
+                        .append(URLEncoder.encode(entry.getValue(), "UTF-8"));
+            }
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
         }
         return sb.toString();
     }

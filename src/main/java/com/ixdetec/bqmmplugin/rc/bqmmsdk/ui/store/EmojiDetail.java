@@ -131,20 +131,20 @@ public class EmojiDetail extends KJActivity {
                 // requested in onFullscreen. The player then starts in fullscreen and resumes from
                 // the saved progress.
                 if (fullscreen) {
-                    player.enterFullscreen();
+                    player.enterFullScreen();
                 }
                 setContentView(player);
-                player.play(videoUrl, savedProgress);
+                player.playVideo(videoUrl, savedProgress);
                 player.setOnCloseListener(new VideoPlayerView.CloseListener() {
 
                     @Override
-                    public void onClose() {
-                        player.release();
+                    public void onCloseClicked() {
+                        player.pause();
                         EmojiDetail.this.finish();
                     }
 
                     @Override
-                    public void onFullscreen(int progress) {
+                    public void onEnterFullScreen(int progress) {
                         // A landscape video (wider than tall) needs the screen rotated. The
                         // rotation may recreate the activity, so the flag and position are written
                         // back into the intent for setRootView to read. A portrait or square video
@@ -154,13 +154,13 @@ public class EmojiDetail extends KJActivity {
                             EmojiDetail.this.getIntent().putExtra("is_entering_video_fullscreen", true);
                             EmojiDetail.this.getIntent().putExtra("saved_video_progress", progress);
                         } else {
-                            player.enterFullscreen();
+                            player.enterFullScreen();
                         }
 
                     }
 
                     @Override
-                    public void onExitFullscreen(int progress) {
+                    public void onExitFullScreen(int progress) {
                         // This uses the flag read at creation. If this activity instance was
                         // started in fullscreen by the rotation path, leaving fullscreen rotates
                         // back to portrait and stores the position. Otherwise the player simply
@@ -170,7 +170,7 @@ public class EmojiDetail extends KJActivity {
                             EmojiDetail.this.getIntent().putExtra("is_entering_video_fullscreen", false);
                             EmojiDetail.this.getIntent().putExtra("saved_video_progress", progress);
                         } else {
-                            player.exitFullscreen();
+                            player.exitFullScreen();
                         }
 
                     }
@@ -565,7 +565,7 @@ public class EmojiDetail extends KJActivity {
             // image load and text updates.
             if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) return;
 
-            ImageLoader.load(coverImage).getCachedDrawable("bqmm_ui_image_bg").into((Object) emojiPackage.getCover());
+            ImageLoader.load(coverImage).loadEmoji("bqmm_ui_image_bg").load((Object) emojiPackage.getCover());
             nameText.setText(emojiPackage.getName());
             introText.setText(emojiPackage.getIntro());
 

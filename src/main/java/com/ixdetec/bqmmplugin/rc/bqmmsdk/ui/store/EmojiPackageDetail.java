@@ -240,7 +240,7 @@ public class EmojiPackageDetail extends KJActivity implements CheckableGridView.
      * loads the full details.
      */
     private void refreshViews() {
-        ImageLoader.load(bannerView).placeholder("bqmm_ui_image_bg").display((Object) this.emojiPackage.getBanner());
+        ImageLoader.load(bannerView).loadEmoji("bqmm_ui_image_bg").load((Object) this.emojiPackage.getBanner());
 
         nameView.setText(this.emojiPackage.getName());
         introView.setText(this.emojiPackage.getIntro());

@@ -417,9 +417,9 @@ public class VideoControllerView extends FrameLayout {
         }
 
         if (player.isPlaying()) {
-            playButton.setImageDrawable(DrawableFactory.getDrawable("bqmm_video_pause.png", context));
+            playButton.setImageDrawable(DrawableFactory.loadAssetDrawable("bqmm_video_pause.png", context));
         } else {
-            playButton.setImageDrawable(DrawableFactory.getDrawable("bqmm_video_play.png", context));
+            playButton.setImageDrawable(DrawableFactory.loadAssetDrawable("bqmm_video_play.png", context));
         }
     }
 
@@ -431,9 +431,9 @@ public class VideoControllerView extends FrameLayout {
         // fullScreenListener is not checked. setMediaPlayer sets it together with player, which
         // this method requires.
         if (fullScreenListener.isFullScreen()) {
-            fullScreenButton.setImageDrawable(DrawableFactory.getDrawable("bqmm_video_full_screen_leave.png", context));
+            fullScreenButton.setImageDrawable(DrawableFactory.loadAssetDrawable("bqmm_video_full_screen_leave.png", context));
         } else {
-            fullScreenButton.setImageDrawable(DrawableFactory.getDrawable("bqmm_video_full_screen_enter.png", context));
+            fullScreenButton.setImageDrawable(DrawableFactory.loadAssetDrawable("bqmm_video_full_screen_enter.png", context));
         }
     }
 

@@ -46,7 +46,6 @@ public class EmoticonBatchByCodesApi extends SopApiClient {
         this.postJson("/emoji/codes", request, apiCallback);
     }
 
-    @Override
     protected Boolean isValid(ApiResult<Emoticon> result) {
         Emoticon data = result.getData();
         List<Emoticon> list = result.getList();

@@ -44,7 +44,6 @@ public class EmoticonByCodeApi extends SopApiClient {
         this.get("/emoji/code/" + emoticonCode, apiCallback);
     }
 
-    @Override
     protected Boolean isValid(ApiResult<Emoticon> result) {
         Emoticon data = result.getData();
         List<Emoticon> list = result.getList();

@@ -48,7 +48,6 @@ public class EmoticonPackageBatchLoader extends SopApiClient {
 		get(path, apiCallback);
 	}
 
-	@Override
 	protected Boolean setTokenCache(ApiResult apiResult) {
 		ApiResult<EmoticonPackage> result = (ApiResult<EmoticonPackage>) apiResult;
 		List<EmoticonPackage> lists= result.getList();

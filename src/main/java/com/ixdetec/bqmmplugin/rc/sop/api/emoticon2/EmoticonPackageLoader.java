@@ -42,7 +42,6 @@ public class EmoticonPackageLoader extends SopApiClient {
 		get(path, apiCallback);
 	}
 
-	@Override
 	protected Boolean setTokenCache(ApiResult apiResult) {
 		ApiResult<EmoticonPackage> result = (ApiResult<EmoticonPackage>) apiResult;
 		EmoticonPackage data = result.getData();

@@ -42,7 +42,6 @@ public class KeywordPackageLoader extends SopApiClient {
 		get(path, apiCallback);
 	}
 
-	@Override
 	protected Boolean setTokenCache(ApiResult apiResult) {
 		KeywordPackage data = (KeywordPackage)apiResult.getData();
 		if (data == null){
