@@ -1,0 +1,97 @@
+/* Replacement of the com.sd.lib http library (not served by any registry), written from the app's calls. */
+package com.sd.lib.http.task;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.ThreadFactory;
+
+/**
+ * Runs FTasks and keeps the pending and running ones, so they can be cancelled by tag.
+ */
+public class FTaskManager
+{
+    private static FTaskManager sInstance;
+
+    private final ExecutorService mSequenceExecutor = Executors.newSingleThreadExecutor(new ThreadFactory()
+    {
+        @Override
+        public Thread newThread(Runnable runnable)
+        {
+            final Thread thread = new Thread(runnable, "FTaskManager-sequence");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
+    private final Map<FTask, Future<?>> mTasks = new LinkedHashMap<>();
+
+    private FTaskManager()
+    {
+    }
+
+    public static synchronized FTaskManager getInstance()
+    {
+        if (sInstance == null)
+        {
+            sInstance = new FTaskManager();
+        }
+        return sInstance;
+    }
+
+    synchronized Future<?> submitSequence(final FTask task)
+    {
+        final Future<?> future = mSequenceExecutor.submit(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                try
+                {
+                    task.run();
+                } finally
+                {
+                    synchronized (FTaskManager.this)
+                    {
+                        mTasks.remove(task);
+                    }
+                }
+            }
+        });
+        if (!future.isDone())
+        {
+            mTasks.put(task, future);
+        }
+        return future;
+    }
+
+    /**
+     * Cancels the pending (and, with mayInterruptIfRunning, interrupts the running) tasks with this
+     * tag; returns how many were cancelled.
+     */
+    public synchronized int cancelTag(String tag, boolean mayInterruptIfRunning)
+    {
+        if (tag == null)
+        {
+            return 0;
+        }
+        int count = 0;
+        final List<FTask> cancelled = new ArrayList<>();
+        for (Map.Entry<FTask, Future<?>> item : mTasks.entrySet())
+        {
+            if (tag.equals(item.getKey().getTag()) && item.getValue().cancel(mayInterruptIfRunning))
+            {
+                cancelled.add(item.getKey());
+                count++;
+            }
+        }
+        for (FTask item : cancelled)
+        {
+            mTasks.remove(item);
+        }
+        return count;
+    }
+}
