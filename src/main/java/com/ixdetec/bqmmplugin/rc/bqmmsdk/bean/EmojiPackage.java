@@ -241,11 +241,6 @@ public class EmojiPackage implements Serializable
         this.recommend_pic = recommend_pic;
     }
 
-    public String getPreload()
-    {
-        return preload;
-    }
-
     public void setPreload(String preload)
     {
         this.preload = preload;

@@ -41,11 +41,6 @@ public class WebGifInfo
         this.gifFrameCount = gifFrameCount;
     }
 
-    public long getLastUsed()
-    {
-        return lastUsed;
-    }
-
     public void setLastUsed(long lastUsed)
     {
         this.lastUsed = lastUsed;

@@ -5,6 +5,8 @@ import com.ixdetec.bqmmplugin.rc.bqmmsdk.resourceutil.BQMMConstant;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.EmojiRepository;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.utils.CacheVersionStore;
 
+import java.io.File;
+
 /**
  * Made ready when the keyboard appears: stored packages whose files have gone are downloaded
  * again, and download marks of packages no longer downloading are cleared.
@@ -31,7 +33,7 @@ public class DownloadTaskManager
             {
                 CacheVersionStore.getInstance().setDownloading(pkg.getGuid(), false);
             }
-            if (pkg.getPathofchatIcon() != null && !new java.io.File(pkg.getPathofchatIcon()).exists()
+            if (pkg.getPathofchatIcon() != null && !new File(pkg.getPathofchatIcon()).exists()
                     && BQMMConstant.STATE_HAD_DOWN.equals(pkg.getDownstate()))
             {
                 pkg.setEmojis(EmojiRepository.getInstance().getEmojisByPackage(pkg.getGuid()));
