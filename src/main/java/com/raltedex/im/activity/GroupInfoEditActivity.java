@@ -167,7 +167,7 @@ public class GroupInfoEditActivity extends BaseActivity
 
 
         showProgressDialog("");
-        CommonInterface.requestGroupEdit(mData.getId(), model, new AppRequestCallback<BaseResponse>()
+        CommonInterface.requestGroupEdit(Integer.parseInt(mData.getId()), model, new AppRequestCallback<BaseResponse>()
         {
             @Override
             public void onSuccess()

@@ -212,7 +212,7 @@ public class GroupManageActivity extends BaseActivity
         if (v == rl_check)
         {
             // 设置群进入审核
-            GroupCheckSetActivity.start(GroupManageActivity.this, mData.getId(), mIsAddCheck);
+            GroupCheckSetActivity.start(GroupManageActivity.this, Integer.parseInt(mData.getId()), mIsAddCheck);
         } else if (v == rl_upgrade)
         {
             // 群升级
@@ -244,7 +244,7 @@ public class GroupManageActivity extends BaseActivity
         } else if (v == rl_transfer)
         {
             // 群转让
-            GroupMemberManageActivity.transferGroupStart(getActivity(), mData.getId(), mData.getMember_number() - mData.getManager_number(), mData.getManager_number());
+            GroupMemberManageActivity.transferGroupStart(getActivity(), Integer.parseInt(mData.getId()), mData.getMember_number() - mData.getManager_number(), mData.getManager_number());
         }
     }
 
@@ -268,7 +268,7 @@ public class GroupManageActivity extends BaseActivity
             // The server takes each switch as 1 for on and 0 for off, one key per request.
             object.put(key, isCheck ? 1 : 0);
             String strJson = object.toString();
-            CommonInterface.requestGroupManage(mData.getId(), strJson, new AppRequestCallback<BaseResponse>()
+            CommonInterface.requestGroupManage(Integer.parseInt(mData.getId()), strJson, new AppRequestCallback<BaseResponse>()
             {
                 @Override
                 public void onSuccess()

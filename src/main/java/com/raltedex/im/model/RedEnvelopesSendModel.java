@@ -1,0 +1,30 @@
+package com.raltedex.im.model;
+
+/**
+ * A red envelope just sent: its id and title.
+ */
+public class RedEnvelopesSendModel
+{
+    private String id;
+    private String title;
+
+    public String getId()
+    {
+        return id;
+    }
+
+    public void setId(String id)
+    {
+        this.id = id;
+    }
+
+    public String getTitle()
+    {
+        return title;
+    }
+
+    public void setTitle(String title)
+    {
+        this.title = title;
+    }
+}

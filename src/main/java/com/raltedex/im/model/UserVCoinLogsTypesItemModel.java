@@ -1,0 +1,30 @@
+package com.raltedex.im.model;
+
+/**
+ * A bill type.
+ */
+public class UserVCoinLogsTypesItemModel
+{
+    private int id;
+    private String name;
+
+    public int getId()
+    {
+        return id;
+    }
+
+    public void setId(int id)
+    {
+        this.id = id;
+    }
+
+    public String getName()
+    {
+        return name;
+    }
+
+    public void setName(String name)
+    {
+        this.name = name;
+    }
+}
