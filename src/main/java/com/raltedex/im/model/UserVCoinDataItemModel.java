@@ -84,15 +84,15 @@ public class UserVCoinDataItemModel
     }
 
     /**
-     * The balance, or a mask while amounts are hidden.
+     * The mask shown instead of the balance while amounts are hidden (as SummationModel).
      */
     public String getBalance_format()
     {
-        return hide ? "***" : balance;
+        return "***";
     }
 
     public String getConvert_format()
     {
-        return hide ? "***" : convert;
+        return "***";
     }
 }
