@@ -1,7 +1,20 @@
 /* Test helper: starts the stand-in for the app's backend (stubs/server) and points the JVM's HTTP proxy at it. */
 package com.raltedex.im.testutil;
 
+import android.os.Looper;
+
 import com.raltedex.server.BackendServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app calls http://backend.example/...; this starts {@link BackendServer} once (per class
@@ -34,5 +47,56 @@ public final class TestBackend
     public static String lastSmsCode(String mobile)
     {
         return start().lastSmsCode(mobile);
+    }
+
+    /** Posts a form to http://backend.example + path through the proxy, as a second client would; returns the body. */
+    public static String post(String path, String... keyValues) throws Exception
+    {
+        start();
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < keyValues.length; i += 2)
+        {
+            form.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
+                    .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://backend.example" + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream())
+        {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream())
+        {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; )
+            {
+                body.write(buffer, 0, n);
+            }
+            return body.toString("UTF-8");
+        }
+    }
+
+    /** Registers an account (user name and password) on the server. */
+    public static void registerAccount(String username, String password) throws Exception
+    {
+        post("/register", "register_type", "account", "username", username, "password", password);
+    }
+
+    /** Runs the main looper until the condition holds (the app's requests answer on background threads). */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception
+    {
+        for (int i = 0; i < 300; i++)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call())
+            {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting");
     }
 }
