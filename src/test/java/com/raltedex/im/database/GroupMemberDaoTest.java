@@ -1,6 +1,5 @@
 package com.raltedex.im.database;
 
-import android.app.Application;
 import android.database.sqlite.SQLiteConstraintException;
 
 import com.raltedex.im.model.GroupUserModel;
@@ -11,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,10 +27,8 @@ import static org.junit.Assert.fail;
  * The Room layer as the app uses it: members of /group/users stored through AppDatabase and
  * DBGroupMemberDao (off the main thread, as AppCacheManager does). The committed schema has a
  * unique index on user_id alone, so a user saved under a second group leaves the first.
- * A plain Application runs the test: the app's own App cannot start here yet.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GroupMemberDaoTest
 {
     private final ExecutorService mDbThread = Executors.newSingleThreadExecutor();
