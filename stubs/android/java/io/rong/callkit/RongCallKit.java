@@ -15,11 +15,6 @@ public class RongCallKit
         sGroupMembersProvider = provider;
     }
 
-    public static GroupMembersProvider getGroupMemberProvider()
-    {
-        return sGroupMembersProvider;
-    }
-
     public interface GroupMembersProvider
     {
         /**

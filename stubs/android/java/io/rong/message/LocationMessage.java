@@ -73,11 +73,6 @@ public class LocationMessage extends MessageContent
         return mPoi;
     }
 
-    public Uri getImgUri()
-    {
-        return mImgUri;
-    }
-
     public String getExtra()
     {
         return mExtra;

@@ -47,13 +47,4 @@ public class RecallNotificationMessage extends MessageContent
         return mOperatorId;
     }
 
-    public long getRecallTime()
-    {
-        return mRecallTime;
-    }
-
-    public String getOriginalObjectName()
-    {
-        return mOriginalObjectName;
-    }
 }

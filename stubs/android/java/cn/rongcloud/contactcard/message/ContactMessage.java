@@ -80,16 +80,6 @@ public class ContactMessage extends MessageContent
         return mImgUrl;
     }
 
-    public String getSendUserId()
-    {
-        return mSendUserId;
-    }
-
-    public String getSendUserName()
-    {
-        return mSendUserName;
-    }
-
     public String getExtra()
     {
         return mExtra;

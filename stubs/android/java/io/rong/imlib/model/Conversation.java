@@ -109,11 +109,6 @@ public class Conversation
         return mMentionedCount;
     }
 
-    public void setMentionedCount(int mentionedCount)
-    {
-        mMentionedCount = mentionedCount;
-    }
-
     /**
      * The content of the latest message, or null when the conversation has none.
      */

@@ -6,11 +6,6 @@ package io.rong.imlib.model;
  */
 public class ReadReceiptInfo
 {
-    public boolean isReadReceiptMessage()
-    {
-        return false;
-    }
-
     @Override
     public String toString()
     {

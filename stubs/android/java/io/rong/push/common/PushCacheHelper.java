@@ -22,8 +22,4 @@ public class PushCacheHelper
         mShowContent = show;
     }
 
-    public boolean getPushContentShowStatus(Context context)
-    {
-        return mShowContent;
-    }
 }

@@ -20,11 +20,6 @@ public class PushNotificationMessage
         return mTargetId;
     }
 
-    public String getPushContent()
-    {
-        return mPushContent;
-    }
-
     @Override
     public String toString()
     {

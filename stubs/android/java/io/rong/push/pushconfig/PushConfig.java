@@ -17,11 +17,6 @@ public class PushConfig
         mChannels = channels;
     }
 
-    public Map<String, String> getChannels()
-    {
-        return mChannels;
-    }
-
     public static class Builder
     {
         private final Map<String, String> mChannels = new HashMap<>();

@@ -61,11 +61,6 @@ public class StickerMessage extends MessageContent
         return mPackageId;
     }
 
-    public String getStickerId()
-    {
-        return mStickerId;
-    }
-
     /**
      * The sticker's text, e.g. "[smile]".
      */
