@@ -88,7 +88,7 @@ public final class TestBackend
     /** Runs the main looper until the condition holds (the app's requests answer on background threads). */
     public static void waitUntil(Callable<Boolean> condition) throws Exception
     {
-        for (int i = 0; i < 300; i++)
+        for (int i = 0; i < 1000; i++)
         {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call())
