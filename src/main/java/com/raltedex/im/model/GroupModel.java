@@ -1,5 +1,8 @@
 package com.raltedex.im.model;
 
+import com.raltedex.im.R;
+import com.sd.lib.utils.context.FContext;
+
 import java.io.Serializable;
 
 /**
@@ -289,6 +292,6 @@ public class GroupModel implements Serializable
      */
     public String getCertifiedStatus()
     {
-        return certified_type > 1 ? "Certified" : "Not certified";
+        return FContext.get().getString(certified_type > 1 ? R.string.certified_status_yes : R.string.certified_status_no);
     }
 }

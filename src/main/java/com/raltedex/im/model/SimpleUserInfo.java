@@ -2,6 +2,9 @@ package com.raltedex.im.model;
 
 import android.text.TextUtils;
 
+import com.raltedex.im.R;
+import com.sd.lib.utils.context.FContext;
+
 /**
  * Profile of a user as seen by the current user (/user/get, /user/info); cached per id.
  * Group fields (group_nickname, private_chat) are set when asked within a group.
@@ -195,7 +198,7 @@ public class SimpleUserInfo
      */
     public String getCertifiedTypeStr()
     {
-        return certified_type > 1 ? "Certified" : "Not certified";
+        return FContext.get().getString(certified_type > 1 ? R.string.certified_status_yes : R.string.certified_status_no);
     }
 
     /**
