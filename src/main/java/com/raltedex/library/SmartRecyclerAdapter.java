@@ -105,16 +105,6 @@ public class SmartRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         notifyDataSetChanged();
     }
 
-    public View getHeaderView()
-    {
-        return mHeaderView;
-    }
-
-    public View getFooterView()
-    {
-        return mFooterView;
-    }
-
     private int getHeaderCount()
     {
         return mHeaderView == null ? 0 : 1;

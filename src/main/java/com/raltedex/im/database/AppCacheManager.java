@@ -288,11 +288,6 @@ public class AppCacheManager
         mCurConversationTargetId = targetId;
     }
 
-    public String getCurConversationTargetId()
-    {
-        return mCurConversationTargetId;
-    }
-
     private AppCacheDao.AppCacheModel getAppCacheModel()
     {
         if (mAppCacheModel == null)

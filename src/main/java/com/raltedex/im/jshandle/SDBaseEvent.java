@@ -18,9 +18,4 @@ public class SDBaseEvent
     {
         return mData;
     }
-
-    public int getTagInt()
-    {
-        return mTagInt;
-    }
 }

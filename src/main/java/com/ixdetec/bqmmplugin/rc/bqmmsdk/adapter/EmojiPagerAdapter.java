@@ -62,11 +62,6 @@ public class EmojiPagerAdapter extends FragmentStatePagerAdapter
         return mContext;
     }
 
-    public int getPagerType()
-    {
-        return mPagerType;
-    }
-
     public void setPackages(List<EmojiPackage> packages)
     {
         mPackages = packages == null ? new ArrayList<EmojiPackage>() : packages;
