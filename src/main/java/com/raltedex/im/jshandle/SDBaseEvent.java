@@ -14,8 +14,4 @@ public class SDBaseEvent
         mTagInt = tagInt;
     }
 
-    public Object getData()
-    {
-        return mData;
-    }
 }
