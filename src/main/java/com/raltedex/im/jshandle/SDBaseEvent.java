@@ -13,5 +13,4 @@ public class SDBaseEvent
         mData = data;
         mTagInt = tagInt;
     }
-
 }
