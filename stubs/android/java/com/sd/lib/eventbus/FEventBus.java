@@ -4,6 +4,7 @@ package com.sd.lib.eventbus;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -11,13 +12,14 @@ import java.util.Map;
 
 /**
  * Delivers posted events to the registered observers of the event's class, on the main thread (at
- * once when posted there, otherwise through the main looper).
+ * once when posted there, otherwise through the main looper). Observers are held weakly, so that
+ * they go with their owner.
  */
 public class FEventBus
 {
     private static FEventBus sDefault;
 
-    private final Map<Class<?>, List<FEventObserver<?>>> mObservers = new HashMap<>();
+    private final Map<Class<?>, List<WeakReference<FEventObserver<?>>>> mObservers = new HashMap<>();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public static synchronized FEventBus getDefault()
@@ -54,15 +56,21 @@ public class FEventBus
     @SuppressWarnings("unchecked")
     private void deliver(Object event)
     {
-        final List<FEventObserver<?>> observers;
+        final List<FEventObserver<?>> observers = new ArrayList<>();
         synchronized (mObservers)
         {
-            final List<FEventObserver<?>> list = mObservers.get(event.getClass());
+            final List<WeakReference<FEventObserver<?>>> list = mObservers.get(event.getClass());
             if (list == null)
             {
                 return;
             }
-            observers = new ArrayList<>(list);
+            for (WeakReference<FEventObserver<?>> item : list)
+            {
+                if (item.get() != null)
+                {
+                    observers.add(item.get());
+                }
+            }
         }
         for (FEventObserver<?> item : observers)
         {
@@ -78,15 +86,15 @@ public class FEventBus
     {
         synchronized (mObservers)
         {
-            List<FEventObserver<?>> list = mObservers.get(observer.getEventClass());
+            List<WeakReference<FEventObserver<?>>> list = mObservers.get(observer.getEventClass());
             if (list == null)
             {
                 list = new ArrayList<>();
                 mObservers.put(observer.getEventClass(), list);
             }
-            if (!list.contains(observer))
+            if (indexOf(list, observer) < 0)
             {
-                list.add(observer);
+                list.add(new WeakReference<FEventObserver<?>>(observer));
             }
         }
     }
@@ -95,10 +103,14 @@ public class FEventBus
     {
         synchronized (mObservers)
         {
-            final List<FEventObserver<?>> list = mObservers.get(observer.getEventClass());
+            final List<WeakReference<FEventObserver<?>>> list = mObservers.get(observer.getEventClass());
             if (list != null)
             {
-                list.remove(observer);
+                final int index = indexOf(list, observer);
+                if (index >= 0)
+                {
+                    list.remove(index);
+                }
                 if (list.isEmpty())
                 {
                     mObservers.remove(observer.getEventClass());
@@ -111,8 +123,30 @@ public class FEventBus
     {
         synchronized (mObservers)
         {
-            final List<FEventObserver<?>> list = mObservers.get(observer.getEventClass());
-            return list != null && list.contains(observer);
+            final List<WeakReference<FEventObserver<?>>> list = mObservers.get(observer.getEventClass());
+            return list != null && indexOf(list, observer) >= 0;
         }
+    }
+
+    /**
+     * The index of the observer in the list; entries whose observer has gone are dropped on the way.
+     */
+    private static int indexOf(List<WeakReference<FEventObserver<?>>> list, FEventObserver<?> observer)
+    {
+        for (int i = list.size() - 1; i >= 0; i--)
+        {
+            if (list.get(i).get() == null)
+            {
+                list.remove(i);
+            }
+        }
+        for (int i = 0; i < list.size(); i++)
+        {
+            if (list.get(i).get() == observer)
+            {
+                return i;
+            }
+        }
+        return -1;
     }
 }

@@ -20,13 +20,14 @@ import java.util.WeakHashMap;
 
 /**
  * Observer of the events of class T (the type argument of the concrete subclass). register() keeps
- * it registered; setLifecycle(activity) registers it until the activity is destroyed;
+ * it registered while its owner holds it (the bus holds it weakly); setLifecycle(activity) registers
+ * it until the activity is destroyed;
  * setLifecycle(view) registers it while the view is attached to a window.
  */
 public abstract class FEventObserver<T>
 {
     private static final Map<Activity, List<FEventObserver<?>>> sActivityObservers = new WeakHashMap<>();
-    private static boolean sActivityCallbacksRegistered;
+    private static Application sApplication;
 
     private final Class<?> mEventClass;
 
@@ -102,16 +103,16 @@ public abstract class FEventObserver<T>
     }
 
     /**
-     * Follows activity destruction through the application's lifecycle callbacks; false when there
-     * is no application context yet.
+     * Follows activity destruction through the application's lifecycle callbacks (of each new
+     * application); false when there is no application context yet.
      */
     private static synchronized boolean watchActivities()
     {
-        if (sActivityCallbacksRegistered)
+        final Context context = FContext.get();
+        if (context == sApplication && context != null)
         {
             return true;
         }
-        final Context context = FContext.get();
         if (!(context instanceof Application))
         {
             return false;
@@ -165,7 +166,7 @@ public abstract class FEventObserver<T>
                 }
             }
         });
-        sActivityCallbacksRegistered = true;
+        sApplication = (Application) context;
         return true;
     }
 

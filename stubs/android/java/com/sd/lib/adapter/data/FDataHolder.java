@@ -7,21 +7,18 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * List-backed data holder; setData copies the given list, so the held list is always mutable.
+ * List-backed data holder; setData keeps a copy of the given list, so the held list is always mutable
+ * and a list that getData() returned earlier no longer changes with the holder.
  */
 public class FDataHolder<T> implements DataHolder<T>
 {
-    private final List<T> mData = new ArrayList<>();
+    private List<T> mData = new ArrayList<>();
     private final List<DataChangeCallback<T>> mCallbacks = new CopyOnWriteArrayList<>();
 
     @Override
     public void setData(List<T> list)
     {
-        mData.clear();
-        if (list != null)
-        {
-            mData.addAll(list);
-        }
+        mData = list == null ? new ArrayList<T>() : new ArrayList<>(list);
         final List<T> items = Collections.unmodifiableList(new ArrayList<>(mData));
         for (DataChangeCallback<T> callback : mCallbacks)
         {

@@ -10,24 +10,25 @@ import java.util.List;
 
 /**
  * A task that needs a live activity of the target class: submit() runs execute() at once when such
- * an activity exists, otherwise when the next one is resumed. init(Application) must be called once
- * so the tasks can follow the activities.
+ * an activity exists, otherwise when the next one is resumed. init(Application) must be called for
+ * each new application so the tasks can follow its activities.
  */
 public abstract class FActivityLaunchTask
 {
     private static final List<Activity> sActivities = new ArrayList<>();
     private static final List<FActivityLaunchTask> sPendingTasks = new ArrayList<>();
-    private static boolean sInit;
+    private static Application sApplication;
 
     private Activity mActivity;
 
     public static synchronized void init(Application application)
     {
-        if (sInit)
+        if (sApplication == application)
         {
             return;
         }
-        sInit = true;
+        sApplication = application;
+        sActivities.clear();
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks()
         {
             @Override
