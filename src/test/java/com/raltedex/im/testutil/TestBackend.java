@@ -1,4 +1,4 @@
-/* Test helper: starts the stand-in for the app's backend (stubs/server) and points the JVM's HTTP proxy at it. */
+/* Test helper: starts the stand-in for the app's backend (stubs/server) and points the JVM's HTTP and HTTPS proxy at it. */
 package com.raltedex.im.testutil;
 
 import android.os.Looper;
@@ -12,7 +12,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.concurrent.Callable;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The app calls http://backend.example/...; this starts {@link BackendServer} once (per class
  * loader, so once per JVM under one Robolectric sandbox) on a free port and sets http.proxyHost
  * and http.proxyPort to it, so the app's requests reach it unchanged. Local addresses stay
- * unproxied (http.nonProxyHosts).
+ * unproxied (http.nonProxyHosts). The https addresses the app names go through the same port
+ * (https.proxyHost/https.proxyPort), trusting the server's certificate.
  */
 public final class TestBackend
 {
@@ -39,8 +45,30 @@ public final class TestBackend
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(sServer.getPort()));
             System.setProperty("http.nonProxyHosts", "localhost|127.*|[::1]");
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(sServer.getPort()));
+            trustServer();
         }
         return sServer;
+    }
+
+    /** HTTPS trusts the server's certificate; SunJSSE by name, as Robolectric installs Conscrypt first. */
+    private static void trustServer()
+    {
+        try
+        {
+            KeyStore trusted = KeyStore.getInstance("PKCS12", "SUN");
+            trusted.load(null, null);
+            trusted.setCertificateEntry("backend", BackendServer.certificate());
+            TrustManagerFactory trust = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+            trust.init(trusted);
+            SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+            ssl.init(null, trust.getTrustManagers(), null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+        } catch (Exception e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The last SMS code the server made for the mobile number (registration, login, pay password …). */

@@ -86,7 +86,7 @@ final class AccountApi
                 "h5_share_url", h5 + "share", "h5_union_url", h5 + "union", "h5_feedback_url", h5 + "feedback",
                 "h5_report_url", h5 + "report", "h5_group_update_url", h5 + "group_update",
                 "h5_group_certify_url", h5 + "group_certify",
-                "app_down_url", Req.obj("android_down_url", BackendServer.BASE + "/download", "ios_down_url", BackendServer.BASE + "/download"),
+                "app_down_url", Req.obj("android_down_url", BackendServer.DOWN_URL, "ios_down_url", BackendServer.DOWN_URL),
                 "certify_icon", certifyIcon, "default_vcoin", Views.defaultCoin(mStore, null)));
     }
 

@@ -1,7 +1,8 @@
-/* Stands in for the app's backend (http://backend.example): the replacement server, reached through the JVM's HTTP proxy setting. */
+/* Stands in for the app's backend (http://backend.example, and the https hosts the app names): the replacement server, reached through the JVM's proxy setting. */
 package com.raltedex.server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -9,16 +10,25 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -27,25 +37,40 @@ import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * The app calls http://backend.example/...; runs and tests point the JVM's proxy
  * (http.proxyHost/http.proxyPort) here, so requests arrive with absolute targets and are routed
- * by their path. Answers are the JSON envelope {"errcode":0,"errmsg":"","data":...}; uploads,
+ * by their path. The https addresses the app names (api.im.example, api.payapp.example,
+ * api.stickerhub.example; https.proxyHost/https.proxyPort) arrive as CONNECT on the same port and
+ * are tunnelled to an HTTPS listener on loopback whose certificate (KEYSTORE) names those hosts;
+ * it routes by path the same way. Answers are the JSON envelope {"errcode":0,"errmsg":"","data":...}; uploads,
  * generated images (avatars, coin icons, QR codes) and small HTML pages are served on GET.
  */
 public final class BackendServer
 {
     static final String BASE = "http://backend.example";
+    /** The config's app_down_url: its host marks the app's own QR texts. */
+    static final String DOWN_URL = BASE + "/download";
+    /** The HTTPS listener's key and certificate (PKCS12, password KEYSTORE_PASSWORD), made once with keytool. */
+    public static final String KEYSTORE = "stubs/server/backend.p12";
+    public static final String KEYSTORE_PASSWORD = "changeit";
 
+    private final ServerSocket mFront;
     private final HttpServer mServer;
+    private final HttpsServer mHttps;
     private final ExecutorService mExecutor;
     private final Store mStore = new Store();
     private final Map<String, Req.Api> mRoutes = new HashMap<>();
     private volatile boolean mVerbose;
 
-    private BackendServer(int port) throws IOException
+    private BackendServer(int port) throws Exception
     {
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        mFront = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        mHttps = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         mExecutor = Executors.newCachedThreadPool(r ->
         {
             Thread thread = new Thread(r, "backend-server");
@@ -54,6 +79,14 @@ public final class BackendServer
         });
         mServer.setExecutor(mExecutor);
         mServer.createContext("/", this::exchange);
+        mHttps.setExecutor(mExecutor);
+        mHttps.createContext("/", this::exchange);
+        // SunJSSE by name: under Robolectric another provider comes first.
+        KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        keys.init(keyStore(), KEYSTORE_PASSWORD.toCharArray());
+        SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+        ssl.init(keys.getKeyManagers(), null, null);
+        mHttps.setHttpsConfigurator(new HttpsConfigurator(ssl));
 
         ImRelay relay = new ImRelay(mStore);
         relay.register(mRoutes);
@@ -70,8 +103,10 @@ public final class BackendServer
         {
             BackendServer server = new BackendServer(port);
             server.mServer.start();
+            server.mHttps.start();
+            server.mExecutor.execute(server::accept);
             return server;
-        } catch (IOException e)
+        } catch (Exception e)
         {
             throw new IllegalStateException("backend server: cannot listen on port " + port, e);
         }
@@ -85,18 +120,128 @@ public final class BackendServer
         BackendServer server = start(port);
         server.mVerbose = true;
         System.out.println("backend server (stand-in for " + BASE + ") listening on 127.0.0.1:" + server.getPort()
-                + "; use it as the HTTP proxy, e.g. curl -x http://127.0.0.1:" + server.getPort() + " " + BASE + "/system/get_config");
+                + "; use it as the HTTP proxy, e.g. curl -x http://127.0.0.1:" + server.getPort() + " " + BASE + "/system/get_config"
+                + " (https: curl -k -x http://127.0.0.1:" + server.getPort() + " https://api.im.example/qrcode/ -o qr.png)");
     }
 
     public int getPort()
     {
-        return mServer.getAddress().getPort();
+        return mFront.getLocalPort();
     }
 
     public void stop()
     {
+        close(mFront);
         mServer.stop(0);
+        mHttps.stop(0);
         mExecutor.shutdownNow();
+    }
+
+    /** The certificate of the HTTPS listener, for clients to trust. */
+    public static X509Certificate certificate() throws Exception
+    {
+        return (X509Certificate) keyStore().getCertificate("backend");
+    }
+
+    private static KeyStore keyStore() throws Exception
+    {
+        KeyStore store = KeyStore.getInstance("PKCS12", "SUN");
+        try (InputStream in = new FileInputStream(KEYSTORE))
+        {
+            store.load(in, KEYSTORE_PASSWORD.toCharArray());
+        }
+        return store;
+    }
+
+    /** The proxy port: CONNECT (https) is tunnelled to the HTTPS listener, anything else is passed to the HTTP one. */
+    private void accept()
+    {
+        while (!mFront.isClosed())
+        {
+            try
+            {
+                Socket client = mFront.accept();
+                mExecutor.execute(() -> front(client));
+            } catch (IOException e)
+            {
+                // closed by stop()
+            }
+        }
+    }
+
+    private void front(Socket client)
+    {
+        try
+        {
+            InputStream in = client.getInputStream();
+            String line = readLine(in);
+            Socket target;
+            if (line.startsWith("CONNECT "))
+            {
+                while (!readLine(in).isEmpty())
+                {
+                    // the CONNECT request's headers
+                }
+                target = new Socket(InetAddress.getLoopbackAddress(), mHttps.getAddress().getPort());
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            } else
+            {
+                target = new Socket(InetAddress.getLoopbackAddress(), mServer.getAddress().getPort());
+                target.getOutputStream().write((line + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            }
+            mExecutor.execute(() -> pipe(target, client));
+            pipe(client, target);
+        } catch (IOException e)
+        {
+            close(client);
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException
+    {
+        StringBuilder line = new StringBuilder();
+        for (int c; (c = in.read()) != '\n'; )
+        {
+            if (c < 0)
+            {
+                throw new IOException("connection closed");
+            }
+            line.append((char) c);
+        }
+        return line.toString().trim();
+    }
+
+    /** Copies bytes until either side ends, then closes both. */
+    private static void pipe(Socket from, Socket to)
+    {
+        byte[] buffer = new byte[8192];
+        try
+        {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            for (int n; (n = in.read(buffer)) > 0; )
+            {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e)
+        {
+            // the other side closed
+        } finally
+        {
+            close(from);
+            close(to);
+        }
+    }
+
+    private static void close(Closeable closeable)
+    {
+        try
+        {
+            closeable.close();
+        } catch (IOException e)
+        {
+            // already closed
+        }
     }
 
     /** The last SMS code made for a mobile number (any scene), or null. */
@@ -202,8 +347,8 @@ public final class BackendServer
             return;
         } else if (path.startsWith("/qrcode"))
         {
-            String text = req.str("json", req.str("text", BASE));
-            send(exchange, 200, "image/png", qrCode(text));
+            String text = req.str("text");
+            send(exchange, 200, "image/png", qrCode(text != null ? text : qrText(req)));
             return;
         } else if (path.startsWith("/h5/") || path.equals("/download") || path.equals("/"))
         {
@@ -266,6 +411,29 @@ public final class BackendServer
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /**
+     * The text the app's own QR pages draw for the json parameter: app_down_url?active=…&field=…
+     * (the group page's invite_id comes as its own parameter), so the app's scanner reads it back.
+     */
+    private static String qrText(Req req) throws IOException
+    {
+        JsonObject json = new Gson().fromJson(req.str("json", "{}"), JsonObject.class);
+        StringBuilder text = new StringBuilder(DOWN_URL).append("?active=")
+                .append(json.has("active") ? json.get("active").getAsString() : "");
+        for (Map.Entry<String, JsonElement> field : json.entrySet())
+        {
+            if (!field.getKey().equals("active") && !field.getValue().isJsonNull())
+            {
+                text.append('&').append(field.getKey()).append('=').append(URLEncoder.encode(field.getValue().getAsString(), "UTF-8"));
+            }
+        }
+        if (req.str("invite_id") != null)
+        {
+            text.append("&invite_id=").append(URLEncoder.encode(req.str("invite_id"), "UTF-8"));
+        }
+        return text.toString();
     }
 
     /** A QR code of the text as a PNG. */
