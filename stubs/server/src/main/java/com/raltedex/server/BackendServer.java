@@ -46,8 +46,8 @@ import javax.net.ssl.SSLContext;
  * by their path. The https addresses the app names (api.im.example, api.payapp.example,
  * api.stickerhub.example; https.proxyHost/https.proxyPort) arrive as CONNECT on the same port and
  * are tunnelled to an HTTPS listener on loopback whose certificate (KEYSTORE) names those hosts;
- * it routes by path the same way. Answers are the JSON envelope {"errcode":0,"errmsg":"","data":...}; uploads,
- * generated images (avatars, coin icons, QR codes) and small HTML pages are served on GET.
+ * it routes by path the same way. Answers are the JSON envelope {"errcode":0,"errmsg":"","data":...};
+ * uploads, generated images (avatars, coin icons, QR codes) and small HTML pages are served on GET.
  */
 public final class BackendServer
 {
@@ -81,7 +81,7 @@ public final class BackendServer
         mServer.createContext("/", this::exchange);
         mHttps.setExecutor(mExecutor);
         mHttps.createContext("/", this::exchange);
-        // SunJSSE by name: under Robolectric another provider comes first.
+        // SunJSSE by name, whichever providers the host (Robolectric) puts first.
         KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         keys.init(keyStore(), KEYSTORE_PASSWORD.toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
