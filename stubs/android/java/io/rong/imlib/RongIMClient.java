@@ -38,6 +38,7 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -51,7 +52,9 @@ import org.json.JSONObject;
  * The IM client: a client of the backend's IM relay (POST http://backend.example/im/connect,
  * /im/send, /im/pull, form-encoded, answers in the {"errcode","errmsg","data"} envelope).
  *
- * connect sends the im_token and learns the user id; while connected a background thread pulls new
+ * connect sends the im_token (and this client's id) and learns the user id; when another client of
+ * the user connects, the relay refuses this one's next pull and the status becomes
+ * KICKED_OFFLINE_BY_OTHER_CLIENT. While connected a background thread pulls new
  * messages about every second, keeps them in the user's LocalStore and hands them to the receive
  * listener on the main thread. A send is kept locally as SENDING, goes to the relay on a background
  * thread and ends SENT or FAILED. Conversations, unread counts, history, message extras, drafts,
@@ -64,6 +67,7 @@ public class RongIMClient
 
     private static final String RELAY_URL = "http://backend.example/im/";
     private static final int TOKEN_INCORRECT_CODE = 31004;
+    private static final int KICKED_CODE = 31010;
     private static final long PULL_INTERVAL = 1000;
     private static final long RETRY_MIN = 1000;
     private static final long RETRY_MAX = 30000;
@@ -110,6 +114,10 @@ public class RongIMClient
         }
     });
 
+    /**
+     * This client among the user's clients: the relay ends a connection when another client connects.
+     */
+    private final String mClientId = UUID.randomUUID().toString();
     private Context mContext;
     private String mToken;
     private Session mSession;
@@ -785,6 +793,20 @@ public class RongIMClient
         }
     }
 
+    /**
+     * The relay ended the connection because another client of the user connected: the session
+     * stops without reconnecting and the status becomes KICKED_OFFLINE_BY_OTHER_CLIENT.
+     */
+    private synchronized void onKicked(Session session)
+    {
+        if (session == mSession)
+        {
+            mSession = null;
+            mToken = null;
+            setStatusLocked(ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
+        }
+    }
+
     private void onConnectError(Session session, final ErrorCode error, boolean stop)
     {
         final ConnectCallback callback;
@@ -923,7 +945,7 @@ public class RongIMClient
                 {
                     if (store == null)
                     {
-                        Object data = request("connect", "im_token", mToken);
+                        Object data = request("connect", "im_token", mToken, "client_id", mClientId);
                         String userId = data instanceof JSONObject ? ((JSONObject) data).optString("user_id") : "";
                         if (TextUtils.isEmpty(userId))
                         {
@@ -937,7 +959,7 @@ public class RongIMClient
                         pause = 0;
                     } else
                     {
-                        Object data = request("pull", "im_token", mToken);
+                        Object data = request("pull", "im_token", mToken, "client_id", mClientId);
                         setStatus(this, ConnectionStatusListener.ConnectionStatus.CONNECTED);
                         if (data instanceof JSONArray && !mStopped)
                         {
@@ -950,6 +972,11 @@ public class RongIMClient
                     if (e.mCode == TOKEN_INCORRECT_CODE)
                     {
                         onTokenIncorrect(this);
+                        return;
+                    }
+                    if (e.mCode == KICKED_CODE)
+                    {
+                        onKicked(this);
                         return;
                     }
                     RLog.w(TAG, "relay: " + e.getMessage());

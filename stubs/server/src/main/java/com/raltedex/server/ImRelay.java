@@ -17,6 +17,8 @@ import java.util.Set;
  * sender) and handed out once by /im/pull, oldest first. The backend's own notices go into the
  * same stores: group notifications ("RC:GrpNtf"), information notifications ("RC:InfoNtf",
  * extra info_type FriendAdded / RedpacketGot) and commands ("RC:CmdMsg", TopInfo).
+ * A connect from another client (client_id) of the same user ends the older connection: its next
+ * pull is answered with errcode 31010 (signed in on another device).
  */
 final class ImRelay
 {
@@ -29,6 +31,7 @@ final class ImRelay
     private static final int ERR_TOKEN = 31004;
     private static final int ERR_NOT_IN_GROUP = 22406;
     private static final int ERR_BLACKLIST = 405;
+    private static final int ERR_KICKED = 31010;
 
     private final Store mStore;
 
@@ -59,7 +62,9 @@ final class ImRelay
 
     private JsonObject connect(Req req)
     {
-        return Req.ok(Req.obj("user_id", imUser(req).id));
+        Store.User user = imUser(req);
+        mStore.mImClients.put(user.id, req.str("client_id", ""));
+        return Req.ok(Req.obj("user_id", user.id));
     }
 
     private JsonObject send(Req req)
@@ -111,6 +116,11 @@ final class ImRelay
     private JsonObject pull(Req req)
     {
         Store.User user = imUser(req);
+        String client = req.str("client_id");
+        if (client != null && !client.equals(mStore.mImClients.get(user.id)))
+        {
+            throw new Req.Fail(ERR_KICKED, "signed in on another device");
+        }
         List<JsonObject> inbox = mStore.mInbox.remove(user.id);
         JsonArray list = new JsonArray();
         if (inbox != null)

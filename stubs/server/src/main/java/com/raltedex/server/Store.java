@@ -45,6 +45,8 @@ final class Store
 
     /** IM relay: messages not yet pulled, per receiving user id. */
     final Map<String, List<JsonObject>> mInbox = new HashMap<>();
+    /** IM relay: client id of each user's latest connect; pulls from other clients are refused. */
+    final Map<String, String> mImClients = new HashMap<>();
     long lastSentTime;
 
     private int mNextUserId = 100001;
