@@ -58,6 +58,18 @@ public final class AuthScreens
         return controller.get();
     }
 
+    /** The user comes back to the screen (it is resumed again). */
+    public void resume(Activity activity)
+    {
+        for (ActivityController<? extends Activity> controller : mOpened)
+        {
+            if (controller.get() == activity)
+            {
+                controller.pause().resume();
+            }
+        }
+    }
+
     public void closeAll()
     {
         for (int i = mOpened.size() - 1; i >= 0; i--)
