@@ -260,17 +260,17 @@ public class ConversationActivity extends BaseActivity
     {
         super.onPause();
         disposeScreenshot();
+        mActionSetTop.unregister();
+        mActionMore.unregister();
     }
 
     @Override
     protected void onDestroy()
     {
         super.onDestroy();
-        // The destruct-message flag is cleared on exit, and both long-click actions are
-        // unregistered so they do not outlive this screen.
+        // The destruct-message flag is cleared on exit; the long-click actions are unregistered
+        // in onPause, so they do not outlive this screen in the foreground.
         AppCacheManager.getInstance().setDestructUserMessage(false);
-        mActionSetTop.unregister();
-        mActionMore.unregister();
         if (mGroupMessageInterceptor != null)
         {
             mGroupMessageInterceptor.unregister();

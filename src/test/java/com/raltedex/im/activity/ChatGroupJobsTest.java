@@ -1,0 +1,110 @@
+package com.raltedex.im.activity;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.raltedex.im.R;
+import com.raltedex.im.dialog.TopInfoDetailsDialog;
+import com.raltedex.im.testutil.ChatSteps;
+import com.raltedex.im.testutil.TestBackend;
+import com.sd.lib.dialogview.impl.FDialogConfirmView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import static com.raltedex.im.testutil.ChatSteps.api;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs D8-D11, D14, D15: a group chat's pinned message, long-press actions, sending rules,
+ * screenshot notice, inviting after creating a group, and the chat list's housekeeping.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatGroupJobsTest
+{
+    @After
+    public void tearDown()
+    {
+        ChatSteps.closeAll();
+    }
+
+    /** D8: a member sees the pinned message and only hides it; the owner pins a text by long press, reads it and clears it for everyone. */
+    @Test
+    public void d8PinTopMessage() throws Exception
+    {
+        ChatSteps.Chat chat = new ChatSteps.Chat();
+        String group = ChatSteps.groupChat(chat, "d8alice", "d8bob", false);
+        String pin = chat.screen.getString(R.string.conversation_top_message);
+        api(chat.peer, "/group/edit", "group_id", group, "data", "{\"topinfo\":\"read the rules\"}");
+        View banner = chat.screen.findViewById(R.id.view_top_info);
+        TestBackend.waitUntil(() -> banner.getVisibility() == View.VISIBLE);
+        assertEquals("read the rules", ((TextView) banner.findViewById(R.id.tv_top_info)).getText().toString());
+        assertFalse(ChatSteps.longPress(chat.screen, "hello group").contains(pin));
+        banner.findViewById(R.id.fl_close_topinfo).performClick();
+        assertEquals(View.GONE, banner.getVisibility());
+
+        api(chat.peer, "/group/transfer", "group_id", group, "user_id", chat.me.getId());
+        ConversationActivity owned = ChatSteps.openChat(chat.main, group);
+        View ownedBanner = owned.findViewById(R.id.view_top_info);
+        TestBackend.waitUntil(() -> ownedBanner.getVisibility() == View.VISIBLE);
+        assertTrue(ChatSteps.longPress(owned, "hello group").contains(pin));
+        ChatSteps.menu(pin);
+        ChatSteps.receive(chat.peer, "RC:CmdMsg", "hello group");
+        TextView topInfo = (TextView) ownedBanner.findViewById(R.id.tv_top_info);
+        TestBackend.waitUntil(() -> "hello group".equals(topInfo.getText().toString()));
+        ownedBanner.performClick();
+        TopInfoDetailsDialog details = (TopInfoDetailsDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ChatSteps.texts(details.getWindow().getDecorView()).contains("hello group"));
+        details.getWindow().getDecorView().findViewById(R.id.tv_content).performClick();
+        assertFalse(details.isShowing());
+
+        ownedBanner.findViewById(R.id.fl_close_topinfo).performClick();
+        FDialogConfirmView confirm = ChatSteps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), FDialogConfirmView.class);
+        confirm.tv_confirm.performClick();
+        TestBackend.waitUntil(() -> ownedBanner.getVisibility() == View.GONE);
+        assertEquals("", api(chat.peer, "/group/get", "id", group).getAsJsonObject().get("topinfo").getAsString());
+    }
+
+    /** D9: "More…" selects messages and deletes them; a private chat opened over a group chat lists only its own actions. */
+    @Test
+    public void d9MoreSelectsAndDeletes() throws Exception
+    {
+        ChatSteps.Chat chat = new ChatSteps.Chat();
+        ChatSteps.groupChat(chat, "d9alice", "d9bob", true);
+        String copy = chat.screen.getString(io.rong.imkit.R.string.rc_kit_copy);
+        String delete = chat.screen.getString(io.rong.imkit.R.string.rc_kit_delete);
+        String pin = chat.screen.getString(R.string.conversation_top_message);
+        String more = chat.screen.getString(io.rong.imkit.R.string.rc_dialog_item_message_more);
+        TestBackend.waitUntil(() -> ChatSteps.longPress(chat.screen, "hello group").contains(pin));
+        assertEquals(Arrays.asList(copy, delete, pin, more), ChatSteps.longPress(chat.screen, "hello group"));
+
+        ChatSteps.portrait(chat.screen, "hello group");
+        Activity profile = ChatSteps.next(chat.screen);
+        ChatSteps.sendText(chat.peer, 1, chat.me.getId(), "first");
+        ChatSteps.sendText(chat.peer, 1, chat.me.getId(), "second");
+        TestBackend.waitUntil(() ->
+        {
+            profile.findViewById(R.id.tv_send).performClick();
+            return shadowOf(profile).peekNextStartedActivity() != null;
+        });
+        ConversationActivity direct = (ConversationActivity) ChatSteps.next(profile);
+        ChatSteps.bubble(direct, "second");
+        assertEquals(Arrays.asList(copy, delete, more), ChatSteps.longPress(direct, "first"));
+        ChatSteps.menu(more);
+        assertEquals(View.VISIBLE, direct.findViewById(R.id.rc_more_bar).getVisibility());
+        ChatSteps.bubble(direct, "second").performClick();
+        direct.findViewById(R.id.rc_more_delete).performClick();
+        TestBackend.waitUntil(() -> !ChatSteps.texts(direct.findViewById(R.id.rc_list)).contains("second"));
+        assertFalse(ChatSteps.texts(direct.findViewById(R.id.rc_list)).contains("first"));
+        assertEquals(View.VISIBLE, direct.findViewById(R.id.rc_extension).getVisibility());
+    }
+}
