@@ -272,7 +272,10 @@ public final class ChatSteps
     public static void plugin(ConversationActivity chat, String title) throws Exception
     {
         View extension = chat.findViewById(R.id.rc_extension);
-        extension.findViewById(R.id.rc_plugin_toggle).performClick();
+        if (find(extension, android.support.v4.view.ViewPager.class) == null)
+        {
+            extension.findViewById(R.id.rc_plugin_toggle).performClick();
+        }
         android.support.v4.view.ViewPager pager = find(extension, android.support.v4.view.ViewPager.class);
         for (int page = 0; page < pager.getAdapter().getCount(); page++)
         {
@@ -411,23 +414,28 @@ public final class ChatSteps
         return found.isEmpty() ? null : found.get(0);
     }
 
-    /** Taps the visible view showing exactly the text (or its nearest clickable parent). */
-    public static void click(View root, String text) throws Exception
+    /** The visible view showing exactly the text. */
+    public static TextView view(View root, String text)
     {
         for (TextView view : findAll(root, TextView.class))
         {
             if (text.equals(view.getText().toString()))
             {
-                View target = view;
-                while (!target.isClickable() && target.getParent() instanceof View)
-                {
-                    target = (View) target.getParent();
-                }
-                target.performClick();
-                TestBackend.waitUntil(() -> true);
-                return;
+                return view;
             }
         }
         throw new AssertionError("no view shows " + text + " in " + texts(root));
+    }
+
+    /** Taps the visible view showing exactly the text (or its nearest clickable parent). */
+    public static void click(View root, String text) throws Exception
+    {
+        View target = view(root, text);
+        while (!target.isClickable() && target.getParent() instanceof View)
+        {
+            target = (View) target.getParent();
+        }
+        target.performClick();
+        TestBackend.waitUntil(() -> true);
     }
 }
