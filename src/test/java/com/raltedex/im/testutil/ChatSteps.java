@@ -1,13 +1,22 @@
 /* Test helper of the chat area: a peer's messages and requests, a chat opened from the chat tab as the app opens it, and steps on its views. */
 package com.raltedex.im.testutil;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -24,7 +33,12 @@ import io.rong.imkit.plugin.IPluginModule;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,6 +46,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+
+import javax.imageio.ImageIO;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -295,6 +311,96 @@ public final class ChatSteps
             }
         }
         throw new AssertionError("no plugin " + title);
+    }
+
+    /**
+     * Sends a picture of the device's gallery through the picture plugin: the permissions asked
+     * for are granted, the picture is picked in the picker and the picker's answer goes back to the
+     * chat. Returns the picture's file.
+     */
+    public static File picture(ConversationActivity chat) throws Exception
+    {
+        File file = new File(chat.getExternalCacheDir(), "IMG_" + System.nanoTime() + ".jpg");
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        gallery(file);
+        plugin(chat, chat.getString(R.string.picture_plugin));
+        if (chat.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+        {
+            grant(chat);
+        }
+        Intent pick = shadowOf(chat).peekNextStartedActivityForResult().intent;
+        Activity picker = next(chat);
+        final GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
+        TestBackend.waitUntil(() -> grid.getCount() == 2);
+        grid.performItemClick(null, 1, 1);
+        click(picker.getWindow().getDecorView(), picker.getString(io.rong.imkit.R.string.rc_kit_picture_send, 1));
+        shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        TestBackend.waitUntil(() -> true);
+        return file;
+    }
+
+    /** The device's picture index (MediaStore images) as the media provider answers it: these files, added just now. */
+    public static void gallery(final File... pictures)
+    {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider()
+        {
+            @Override
+            public boolean onCreate()
+            {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
+            {
+                MatrixCursor cursor = new MatrixCursor(projection);
+                for (File picture : pictures)
+                {
+                    Object[] row = new Object[projection.length];
+                    for (int i = 0; i < row.length; i++)
+                    {
+                        row[i] = MediaStore.Images.Media.DATA.equals(projection[i]) ? picture.getPath()
+                                : MediaStore.Images.Media.DISPLAY_NAME.equals(projection[i]) ? picture.getName() : System.currentTimeMillis() / 1000;
+                    }
+                    cursor.addRow(row);
+                }
+                return cursor;
+            }
+
+            @Override
+            public String getType(Uri uri)
+            {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values)
+            {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] selectionArgs)
+            {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs)
+            {
+                return 0;
+            }
+        });
+    }
+
+    /** Grants what the screen asked for last and answers it, as the platform's permission dialog would. */
+    public static void grant(Activity screen) throws Exception
+    {
+        ShadowActivity.PermissionsRequest ask = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen.getApplication()).grantPermissions(ask.requestedPermissions);
+        screen.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[ask.requestedPermissions.length]);
+        TestBackend.waitUntil(() -> true);
     }
 
     /** Types the text into the input bar and taps send. */
