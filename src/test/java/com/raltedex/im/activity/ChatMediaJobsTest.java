@@ -8,10 +8,14 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.raltedex.im.R;
 import com.raltedex.im.testutil.ChatSteps;
+import com.raltedex.im.testutil.TestBackend;
+import com.raltedex.im.testutil.TestSession;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,7 +29,9 @@ import java.nio.file.Files;
 import java.util.Base64;
 
 import static org.junit.Assert.assertArrayEquals;
+import static com.raltedex.im.testutil.ChatSteps.api;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -98,5 +104,41 @@ public class ChatMediaJobsTest
             ChatSteps.plugin(chat.screen, chat.screen.getString(title));
             assertEquals(chat.screen.getString(io.rong.imkit.R.string.rc_kit_unavailable, chat.screen.getString(title)), ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    /** D13: the card plugin lists the friends, the name filter narrows them and clearing it brings all back; the picked card reaches the peer; a card opens its profile, one's own the code page. */
+    @Test
+    public void d13ContactCard() throws Exception
+    {
+        ChatSteps.Chat chat = ChatSteps.privateChat("d13alice", "d13bob");
+        JsonObject carol = TestSession.peer("d13carol");
+        api(chat.peer, "/friend/add", "friend_id", chat.me.getId());
+        api(carol, "/friend/add", "friend_id", chat.me.getId());
+        ChatSteps.plugin(chat.screen, chat.screen.getString(io.rong.imkit.R.string.rc_kit_contact_card));
+        Activity select = ChatSteps.next(chat.screen);
+        RecyclerView friends = (RecyclerView) select.findViewById(R.id.rv_content);
+        TestBackend.waitUntil(() -> friends.getAdapter().getItemCount() == 2);
+        EditText filter = (EditText) select.findViewById(R.id.et_content);
+        filter.setText("carol");
+        assertEquals(1, friends.getAdapter().getItemCount());
+        filter.setText("");
+        assertEquals(2, friends.getAdapter().getItemCount());
+        ChatSteps.click(select.getWindow().getDecorView(), select.getString(R.string.text_finish));
+        assertEquals(select.getString(R.string.select_contacts_tips), ShadowToast.getTextOfLatestToast());
+        filter.setText("carol");
+        ChatSteps.layout(select.getWindow().getDecorView());
+        friends.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ChatSteps.click(select.getWindow().getDecorView(), select.getString(R.string.text_finish));
+        assertTrue(select.isFinishing());
+        JsonObject card = ChatSteps.receive(chat.peer, "RC:CardMsg");
+        assertEquals(ChatSteps.id(carol), card.get("userId").getAsString());
+        assertEquals("d13carol", card.get("name").getAsString());
+
+        ChatSteps.send(chat.peer, 1, chat.me.getId(), "RC:CardMsg", "{\"userId\":\"" + ChatSteps.id(chat.peer) + "\",\"name\":\"d13bob\"}");
+        ChatSteps.bubble(chat.screen, "d13bob").performClick();
+        assertEquals(ChatSteps.id(chat.peer), shadowOf(chat.screen).getNextStartedActivity().getStringExtra("extra_user_id"));
+        ChatSteps.send(chat.peer, 1, chat.me.getId(), "RC:CardMsg", "{\"userId\":\"" + chat.me.getId() + "\",\"name\":\"d13alice\"}");
+        ChatSteps.bubble(chat.screen, "d13alice").performClick();
+        assertEquals(UserCodeActivity.class.getName(), shadowOf(chat.screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
