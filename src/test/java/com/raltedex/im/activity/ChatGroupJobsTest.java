@@ -1,9 +1,11 @@
 package com.raltedex.im.activity;
 
 import android.app.Activity;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.raltedex.im.R;
 import com.raltedex.im.dialog.TopInfoDetailsDialog;
 import com.raltedex.im.testutil.ChatSteps;
@@ -15,7 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Arrays;
 
 import static com.raltedex.im.testutil.ChatSteps.api;
@@ -106,5 +110,62 @@ public class ChatGroupJobsTest
         TestBackend.waitUntil(() -> !ChatSteps.texts(direct.findViewById(R.id.rc_list)).contains("second"));
         assertFalse(ChatSteps.texts(direct.findViewById(R.id.rc_list)).contains("first"));
         assertEquals(View.VISIBLE, direct.findViewById(R.id.rc_extension).getVisibility());
+    }
+
+    /** D10: a member's sends follow the group's rules as they change: a link and a picture are refused with a notice, the emoji toggle is off while emoji are banned; lifted, a link goes out. */
+    @Test
+    public void d10GroupRules() throws Exception
+    {
+        ChatSteps.Chat chat = new ChatSteps.Chat();
+        String group = ChatSteps.groupChat(chat, "d10alice", "d10bob", false);
+        ConversationActivity screen = chat.screen;
+        rule(chat, group, "link_send", 1);
+        ChatSteps.sendFromBar(screen, "see example.com/first");
+        assertEquals(screen.getString(R.string.all_forbid_send_link), ShadowToast.getTextOfLatestToast());
+        rule(chat, group, "image_send", 1);
+        ChatSteps.picture(screen);
+        assertEquals(screen.getString(R.string.all_forbid_send_picture), ShadowToast.getTextOfLatestToast());
+        rule(chat, group, "emoji_send", 1);
+        assertFalse(screen.findViewById(R.id.rc_emoticon_toggle).isEnabled());
+        rule(chat, group, "emoji_send", 0);
+        assertTrue(screen.findViewById(R.id.rc_emoticon_toggle).isEnabled());
+
+        rule(chat, group, "link_send", 0);
+        ChatSteps.sendFromBar(screen, "see example.com/second");
+        assertEquals("see example.com/second", ChatSteps.receive(chat.peer, "RC:TxtMsg", "example.com").get("content").getAsString());
+        assertFalse(ChatSteps.pending(chat.peer).toString().contains("RC:ImgMsg"));
+    }
+
+    /** The group's owner turns a switch on or off; the member's chat has seen it once the owner's next message shows. */
+    private static void rule(ChatSteps.Chat chat, String group, String key, int on) throws Exception
+    {
+        api(chat.peer, "/group/manage", "group_id", group, "data", "{\"" + key + "\":" + on + "}");
+        ChatSteps.sendText(chat.peer, 3, group, key + " " + on);
+        ChatSteps.bubble(chat.screen, key + " " + on);
+    }
+
+    /** D11: a member's screenshot is announced in the group once it asks for notices, not before. */
+    @Test
+    public void d11ScreenshotNotice() throws Exception
+    {
+        ChatSteps.Chat chat = new ChatSteps.Chat();
+        String group = ChatSteps.groupChat(chat, "d11alice", "d11bob", false);
+        screenshot(chat.screen, "Screenshot_1.png");
+        ChatSteps.sendFromBar(chat.screen, "after the first");
+        ChatSteps.receive(chat.peer, "RC:TxtMsg", "after the first");
+        assertFalse(ChatSteps.pending(chat.peer).toString().contains("\"operation\":\"TakeScreenshot\""));
+
+        rule(chat, group, "screen_shot", 1);
+        screenshot(chat.screen, "Screenshot_2.png");
+        JsonObject notice = ChatSteps.receive(chat.peer, "RC:GrpNtf", "\"operation\":\"TakeScreenshot\"");
+        assertEquals(chat.screen.getString(R.string.grpntf_take_screen_shot_tips, "d11alice"), notice.get("message").getAsString());
+    }
+
+    /** The device saves a screenshot: the media index has it and tells its observers. */
+    private static void screenshot(Activity screen, String name) throws Exception
+    {
+        ChatSteps.gallery(new File(new File(screen.getExternalCacheDir(), "Screenshots"), name));
+        screen.getApplicationContext().getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        TestBackend.waitUntil(() -> true);
     }
 }

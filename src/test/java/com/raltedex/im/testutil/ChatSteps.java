@@ -80,7 +80,7 @@ public final class ChatSteps
         chat.me = TestSession.login(name);
         chat.peer = TestSession.peer(peerName);
         sendText(chat.peer, 1, chat.me.getId(), "hello " + name);
-        chat.main = track(TestSession.start()).get();
+        chat.main = start();
         chat.screen = openChat(chat.main, id(chat.peer));
         return chat;
     }
@@ -100,7 +100,7 @@ public final class ChatSteps
             api(chat.peer, "/group/transfer", "group_id", groupId, "user_id", chat.me.getId());
         }
         sendText(chat.peer, 3, groupId, "hello group");
-        chat.main = track(TestSession.start()).get();
+        chat.main = start();
         chat.screen = openChat(chat.main, groupId);
         return groupId;
     }
@@ -111,6 +111,12 @@ public final class ChatSteps
         String groupId = api(owner, "/group/add", "group_name", groupName).getAsJsonObject().get("id").getAsString();
         api(owner, "/group/group_invite_batch", "group_id", groupId, "user_id", members);
         return groupId;
+    }
+
+    /** Starts the program (stored session) up to MainActivity. */
+    public static Activity start() throws Exception
+    {
+        return track(TestSession.start()).get();
     }
 
     public static String id(JsonObject peer)
@@ -156,6 +162,11 @@ public final class ChatSteps
     /** Waits for the peer's next message of the type whose content holds the text; returns its content. */
     public static JsonObject receive(final JsonObject peer, final String objectName, final String part) throws Exception
     {
+        return receive(peer, objectName, part, true);
+    }
+
+    private static JsonObject receive(final JsonObject peer, final String objectName, final String part, final boolean wait) throws Exception
+    {
         final List<JsonObject> inbox = inbox(peer);
         final AtomicReference<JsonObject> found = new AtomicReference<>();
         TestBackend.waitUntil(() ->
@@ -175,9 +186,21 @@ public final class ChatSteps
                     return true;
                 }
             }
-            return false;
+            return !wait;
         });
         return found.get();
+    }
+
+    /** The messages (object_name, then content) the peer has received and no receive() took. */
+    public static List<String> pending(JsonObject peer) throws Exception
+    {
+        receive(peer, "?", "", false);
+        List<String> pending = new ArrayList<>();
+        for (JsonObject message : inbox(peer))
+        {
+            pending.add(message.get("object_name").getAsString() + " " + message.get("content").getAsString());
+        }
+        return pending;
     }
 
     private static List<JsonObject> inbox(JsonObject peer)
@@ -253,6 +276,23 @@ public final class ChatSteps
         }
         sResumed.clear();
         return track(next).get();
+    }
+
+    /** The screens on top finished: the activity comes back to the front. */
+    public static void back(Activity screen)
+    {
+        for (ActivityController<?> controller : sOpened)
+        {
+            if (controller.get() == screen)
+            {
+                for (ActivityController<?> left : sResumed)
+                {
+                    left.pause().stop();
+                }
+                sResumed.clear();
+                sResumed.add(controller.restart().resume());
+            }
+        }
     }
 
     private static <T extends ActivityController<?>> T track(T controller)
@@ -335,6 +375,7 @@ public final class ChatSteps
         grid.performItemClick(null, 1, 1);
         click(picker.getWindow().getDecorView(), picker.getString(io.rong.imkit.R.string.rc_kit_picture_send, 1));
         shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        back(chat);
         TestBackend.waitUntil(() -> true);
         return file;
     }
