@@ -3,14 +3,20 @@ package com.raltedex.im.activity;
 import android.app.Activity;
 import android.provider.MediaStore;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.raltedex.im.R;
+import com.raltedex.im.dialog.InviteFriendDialog;
 import com.raltedex.im.dialog.TopInfoDetailsDialog;
+import com.raltedex.im.model.UserModel;
 import com.raltedex.im.testutil.ChatSteps;
 import com.raltedex.im.testutil.TestBackend;
+import com.raltedex.im.testutil.TestSession;
 import com.sd.lib.dialogview.impl.FDialogConfirmView;
+import com.sd.lib.title.FTitle;
 
 import org.junit.After;
 import org.junit.Test;
@@ -167,5 +173,44 @@ public class ChatGroupJobsTest
         ChatSteps.gallery(new File(new File(screen.getExternalCacheDir(), "Screenshots"), name));
         screen.getApplicationContext().getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
         TestBackend.waitUntil(() -> true);
+    }
+
+    /** D14: a group made from the chat tab opens with the invite dialog; the friend picked there (the name filter cleared brings all friends back) joins and is told. */
+    @Test
+    public void d14InviteAfterCreatingGroup() throws Exception
+    {
+        UserModel me = TestSession.login("d14alice");
+        JsonObject bob = TestSession.peer("d14bob");
+        JsonObject carol = TestSession.peer("d14carol");
+        api(bob, "/friend/add", "friend_id", me.getId());
+        api(carol, "/friend/add", "friend_id", me.getId());
+        Activity main = ChatSteps.start();
+        ChatSteps.find(main.getWindow().getDecorView(), FTitle.class).getItemRight().performClick();
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ChatSteps.layout(menu);
+        ChatSteps.click(menu, main.getString(R.string.create_group));
+        Activity create = ChatSteps.next(main);
+        ((EditText) create.findViewById(R.id.et_group_name)).setText("d14team");
+        create.findViewById(R.id.tv_create).performClick();
+        TestBackend.waitUntil(() -> shadowOf(create).peekNextStartedActivity() != null);
+        ConversationActivity group = (ConversationActivity) ChatSteps.next(create);
+        TestBackend.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof InviteFriendDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_invite_im).performClick();
+
+        Activity select = ChatSteps.next(group);
+        RecyclerView friends = (RecyclerView) select.findViewById(R.id.rv_content);
+        TestBackend.waitUntil(() -> friends.getAdapter().getItemCount() == 2);
+        EditText filter = (EditText) select.findViewById(R.id.et_content);
+        filter.setText("carol");
+        assertEquals(1, friends.getAdapter().getItemCount());
+        filter.setText("");
+        assertEquals(2, friends.getAdapter().getItemCount());
+        filter.setText("carol");
+        ChatSteps.layout(select.getWindow().getDecorView());
+        friends.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ChatSteps.click(select.getWindow().getDecorView(), select.getString(R.string.text_finish));
+        TestBackend.waitUntil(select::isFinishing);
+        JsonObject added = ChatSteps.receive(carol, "RC:GrpNtf", "\"operation\":\"Add\"");
+        assertTrue(added.get("data").getAsString().contains(ChatSteps.id(carol)));
     }
 }
