@@ -51,8 +51,8 @@ public class ChatGroupJobsTest
     @Test
     public void d8PinTopMessage() throws Exception
     {
-        ChatSteps.Chat chat = new ChatSteps.Chat();
-        String group = ChatSteps.groupChat(chat, "d8alice", "d8bob", false);
+        ChatSteps.Chat chat = ChatSteps.groupChat("d8alice", "d8bob", false);
+        String group = chat.group;
         String pin = chat.screen.getString(R.string.conversation_top_message);
         api(chat.peer, "/group/edit", "group_id", group, "data", "{\"topinfo\":\"read the rules\"}");
         View banner = chat.screen.findViewById(R.id.view_top_info);
@@ -88,8 +88,7 @@ public class ChatGroupJobsTest
     @Test
     public void d9MoreSelectsAndDeletes() throws Exception
     {
-        ChatSteps.Chat chat = new ChatSteps.Chat();
-        ChatSteps.groupChat(chat, "d9alice", "d9bob", true);
+        ChatSteps.Chat chat = ChatSteps.groupChat("d9alice", "d9bob", true);
         String copy = chat.screen.getString(io.rong.imkit.R.string.rc_kit_copy);
         String delete = chat.screen.getString(io.rong.imkit.R.string.rc_kit_delete);
         String pin = chat.screen.getString(R.string.conversation_top_message);
@@ -122,31 +121,30 @@ public class ChatGroupJobsTest
     @Test
     public void d10GroupRules() throws Exception
     {
-        ChatSteps.Chat chat = new ChatSteps.Chat();
-        String group = ChatSteps.groupChat(chat, "d10alice", "d10bob", false);
+        ChatSteps.Chat chat = ChatSteps.groupChat("d10alice", "d10bob", false);
         ConversationActivity screen = chat.screen;
-        rule(chat, group, "link_send", 1);
+        rule(chat, "link_send", 1);
         ChatSteps.sendFromBar(screen, "see example.com/first");
         assertEquals(screen.getString(R.string.all_forbid_send_link), ShadowToast.getTextOfLatestToast());
-        rule(chat, group, "image_send", 1);
+        rule(chat, "image_send", 1);
         ChatSteps.picture(screen);
         assertEquals(screen.getString(R.string.all_forbid_send_picture), ShadowToast.getTextOfLatestToast());
-        rule(chat, group, "emoji_send", 1);
+        rule(chat, "emoji_send", 1);
         assertFalse(screen.findViewById(R.id.rc_emoticon_toggle).isEnabled());
-        rule(chat, group, "emoji_send", 0);
+        rule(chat, "emoji_send", 0);
         assertTrue(screen.findViewById(R.id.rc_emoticon_toggle).isEnabled());
 
-        rule(chat, group, "link_send", 0);
+        rule(chat, "link_send", 0);
         ChatSteps.sendFromBar(screen, "see example.com/second");
         assertEquals("see example.com/second", ChatSteps.receive(chat.peer, "RC:TxtMsg", "example.com").get("content").getAsString());
         assertFalse(ChatSteps.pending(chat.peer).toString().contains("RC:ImgMsg"));
     }
 
     /** The group's owner turns a switch on or off; the member's chat has seen it once the owner's next message shows. */
-    private static void rule(ChatSteps.Chat chat, String group, String key, int on) throws Exception
+    private static void rule(ChatSteps.Chat chat, String key, int on) throws Exception
     {
-        api(chat.peer, "/group/manage", "group_id", group, "data", "{\"" + key + "\":" + on + "}");
-        ChatSteps.sendText(chat.peer, 3, group, key + " " + on);
+        api(chat.peer, "/group/manage", "group_id", chat.group, "data", "{\"" + key + "\":" + on + "}");
+        ChatSteps.sendText(chat.peer, 3, chat.group, key + " " + on);
         ChatSteps.bubble(chat.screen, key + " " + on);
     }
 
@@ -154,14 +152,13 @@ public class ChatGroupJobsTest
     @Test
     public void d11ScreenshotNotice() throws Exception
     {
-        ChatSteps.Chat chat = new ChatSteps.Chat();
-        String group = ChatSteps.groupChat(chat, "d11alice", "d11bob", false);
+        ChatSteps.Chat chat = ChatSteps.groupChat("d11alice", "d11bob", false);
         screenshot(chat.screen, "Screenshot_1.png");
         ChatSteps.sendFromBar(chat.screen, "after the first");
         ChatSteps.receive(chat.peer, "RC:TxtMsg", "after the first");
         assertFalse(ChatSteps.pending(chat.peer).toString().contains("\"operation\":\"TakeScreenshot\""));
 
-        rule(chat, group, "screen_shot", 1);
+        rule(chat, "screen_shot", 1);
         screenshot(chat.screen, "Screenshot_2.png");
         JsonObject notice = ChatSteps.receive(chat.peer, "RC:GrpNtf", "\"operation\":\"TakeScreenshot\"");
         assertEquals(chat.screen.getString(R.string.grpntf_take_screen_shot_tips, "d11alice"), notice.get("message").getAsString());
@@ -212,5 +209,40 @@ public class ChatGroupJobsTest
         TestBackend.waitUntil(select::isFinishing);
         JsonObject added = ChatSteps.receive(carol, "RC:GrpNtf", "\"operation\":\"Add\"");
         assertTrue(added.get("data").getAsString().contains(ChatSteps.id(carol)));
+    }
+
+    /** D15: group notices tidy the chat list: being removed or quitting drops the group's chat; another member's quitting or a dismissal by the owner leaves it. */
+    @Test
+    public void d15ChatListHousekeeping() throws Exception
+    {
+        UserModel me = TestSession.login("d15alice");
+        JsonObject bob = TestSession.peer("d15bob");
+        JsonObject carol = TestSession.peer("d15carol");
+        String kept = ChatSteps.group(bob, "d15kept", me.getId() + "," + ChatSteps.id(carol));
+        String kicked = ChatSteps.group(bob, "d15kicked", me.getId());
+        String left = ChatSteps.group(bob, "d15left", me.getId());
+        Activity main = ChatSteps.start();
+        TestBackend.waitUntil(() -> ChatSteps.listed(main, kept) && ChatSteps.listed(main, kicked) && ChatSteps.listed(main, left));
+        api(carol, "/group/exit_group", "group_id", kept);
+        api(bob, "/group/quit_users", "group_id", kicked, "user_id", me.getId());
+        TestBackend.waitUntil(() -> !ChatSteps.listed(main, kicked));
+        assertTrue(ChatSteps.listed(main, kept));
+        api(bob, "/group/del", "group_id", kept);
+        ChatSteps.sendText(bob, 1, me.getId(), "after the dismissal");
+        TestBackend.waitUntil(() -> ChatSteps.listed(main, ChatSteps.id(bob)));
+        assertTrue(ChatSteps.listed(main, kept));
+
+        ConversationActivity chat = ChatSteps.openChat(main, left);
+        TestBackend.waitUntil(() -> ChatSteps.texts(chat.findViewById(R.id.tv_title)).contains("d15left(2)"));
+        chat.findViewById(R.id.civ_right).performClick();
+        Activity info = ChatSteps.next(chat);
+        TestBackend.waitUntil(() ->
+        {
+            info.findViewById(R.id.tv_quit_group).performClick();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ChatSteps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), FDialogConfirmView.class) != null;
+        });
+        ChatSteps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), FDialogConfirmView.class).tv_confirm.performClick();
+        TestBackend.waitUntil(() -> !ChatSteps.listed(main, left));
     }
 }

@@ -3,23 +3,24 @@ package com.raltedex.im.testutil;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -39,9 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,13 +56,14 @@ public final class ChatSteps
     private static final List<ActivityController<?>> sResumed = new ArrayList<>();
     private static final Map<String, List<JsonObject>> sInbox = new HashMap<>();
 
-    /** The user, the peer, MainActivity and the chat open on top of it. */
+    /** The user, the peer, MainActivity, the chat open on top of it and, for a group chat, the group. */
     public static final class Chat
     {
         public UserModel me;
         public JsonObject peer;
         public Activity main;
         public ConversationActivity screen;
+        public String group;
     }
 
     private ChatSteps()
@@ -87,22 +87,23 @@ public final class ChatSteps
 
     /**
      * The peer creates a group and adds the user (as the backend and relay see it), handing the
-     * group over to the user if asked; the user opens the group chat from the chat tab. The peer
-     * sends "hello group" into it; returns the group's id.
+     * group over to the user if asked, and sends "hello group" into it; the user starts the program
+     * and opens the group chat from the chat tab.
      */
-    public static String groupChat(Chat chat, String name, String peerName, boolean owner) throws Exception
+    public static Chat groupChat(String name, String peerName, boolean owner) throws Exception
     {
+        Chat chat = new Chat();
         chat.me = TestSession.login(name);
         chat.peer = TestSession.peer(peerName);
-        String groupId = group(chat.peer, name + "team", chat.me.getId());
+        chat.group = group(chat.peer, name + "team", chat.me.getId());
         if (owner)
         {
-            api(chat.peer, "/group/transfer", "group_id", groupId, "user_id", chat.me.getId());
+            api(chat.peer, "/group/transfer", "group_id", chat.group, "user_id", chat.me.getId());
         }
-        sendText(chat.peer, 3, groupId, "hello group");
+        sendText(chat.peer, 3, chat.group, "hello group");
         chat.main = start();
-        chat.screen = openChat(chat.main, groupId);
-        return groupId;
+        chat.screen = openChat(chat.main, chat.group);
+        return chat;
     }
 
     /** The peer creates a group with the given members; returns its id. */
@@ -328,11 +329,11 @@ public final class ChatSteps
     public static void plugin(ConversationActivity chat, String title) throws Exception
     {
         View extension = chat.findViewById(R.id.rc_extension);
-        if (find(extension, android.support.v4.view.ViewPager.class) == null)
+        if (find(extension, ViewPager.class) == null)
         {
             extension.findViewById(R.id.rc_plugin_toggle).performClick();
         }
-        android.support.v4.view.ViewPager pager = find(extension, android.support.v4.view.ViewPager.class);
+        ViewPager pager = find(extension, ViewPager.class);
         for (int page = 0; page < pager.getAdapter().getCount(); page++)
         {
             pager.setCurrentItem(page, false);
@@ -486,9 +487,8 @@ public final class ChatSteps
     public static List<String> longPress(ConversationActivity chat, String text) throws Exception
     {
         bubble(chat, text).performLongClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
         List<String> titles = new ArrayList<>();
-        android.widget.ListView items = ((android.app.AlertDialog) dialog).getListView();
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         for (int i = 0; i < items.getAdapter().getCount(); i++)
         {
             titles.add(String.valueOf(items.getAdapter().getItem(i)));
@@ -496,10 +496,10 @@ public final class ChatSteps
         return titles;
     }
 
-    /** Taps the entry of the menu that longPress opened. */
+    /** Taps the entry of the list dialog shown last (a long press's menu, a mention's members). */
     public static void menu(String title) throws Exception
     {
-        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         for (int i = 0; i < dialog.getListView().getAdapter().getCount(); i++)
         {
             if (title.equals(String.valueOf(dialog.getListView().getAdapter().getItem(i))))
