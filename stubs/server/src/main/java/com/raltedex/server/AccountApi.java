@@ -10,6 +10,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -41,6 +42,7 @@ final class AccountApi
     {
         routes.put("/system/get_config", this::config);
         routes.put("/system/check_app_upgrade", this::upgrade);
+        routes.put("/dapp/index", this::dappIndex);
         routes.put("/login", this::login);
         routes.put("/loginbymobile", this::loginByMobile);
         routes.put("/register", this::registerUser);
@@ -100,6 +102,26 @@ final class AccountApi
                 "sdk_version_name", mStore.latestVersionName, "sdk_version", mStore.latestVersionCode,
                 "filename", BackendServer.BASE + "/download", "filename_size", "18.6MB");
         return Req.ok(Req.obj("version", version));
+    }
+
+    /** DAppIndexResponse: one section per show_type (in order of first appearance), each with its DApps. */
+    private JsonObject dappIndex(Req req)
+    {
+        Map<Integer, JsonArray> sections = new LinkedHashMap<>();
+        for (Store.DApp dapp : mStore.mDApps)
+        {
+            if (!sections.containsKey(dapp.showType))
+            {
+                sections.put(dapp.showType, new JsonArray());
+            }
+            sections.get(dapp.showType).add(Req.obj("name", dapp.name, "icon", dapp.icon(), "url", dapp.url()));
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (Map.Entry<Integer, JsonArray> section : sections.entrySet())
+        {
+            list.add(Req.obj("show_type", section.getKey(), "dapp", section.getValue()));
+        }
+        return Req.ok(Req.arr(list));
     }
 
     // ---------------------------------------------------------------- login and registration

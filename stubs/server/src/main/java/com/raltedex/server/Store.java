@@ -42,6 +42,8 @@ final class Store
     final Map<String, Post> mPosts = new LinkedHashMap<>();
     final Map<String, Comment> mComments = new LinkedHashMap<>();
     final Map<String, Upload> mUploads = new HashMap<>();
+    /** Web apps of the Discover page, in display order. */
+    final List<DApp> mDApps = new ArrayList<>();
 
     /** IM relay: messages not yet pulled, per receiving user id. */
     final Map<String, List<JsonObject>> mInbox = new HashMap<>();
@@ -62,6 +64,22 @@ final class Store
         addCoin("USDT", "ERC20", 2, "7.00", true);
         addCoin("ETH", "ETH", 4, "15000.00", true);
         addCoin("BTC", "BTC", 8, "400000.00", false);
+        // show_type 0 = the banners, 1 = the grid
+        addDApp(0, "Token Swap", "swap");
+        addDApp(0, "NFT Market", "nft");
+        addDApp(1, "Lending", "lending");
+        addDApp(1, "Exchange", "exchange");
+        addDApp(1, "Games", "games");
+        addDApp(1, "Staking", "staking");
+    }
+
+    private void addDApp(int showType, String name, String slug)
+    {
+        DApp dapp = new DApp();
+        dapp.showType = showType;
+        dapp.name = name;
+        dapp.slug = slug;
+        mDApps.add(dapp);
     }
 
     private void addCoin(String code, String type, int decimals, String price, boolean withdraw)
@@ -275,6 +293,21 @@ final class Store
         String icon()
         {
             return BackendServer.BASE + "/static/coin/" + code + ".png";
+        }
+    }
+
+    static final class DApp
+    {
+        int showType;
+        String name;
+        String slug;
+        String icon()
+        {
+            return BackendServer.BASE + "/static/dapp/" + slug + ".png";
+        }
+        String url()
+        {
+            return BackendServer.BASE + "/h5/dapp/" + slug;
         }
     }
 

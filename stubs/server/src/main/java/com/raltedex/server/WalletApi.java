@@ -39,7 +39,8 @@ final class WalletApi
 
     /** Red envelopes not used up within a day are refunded to the sender. */
     private static final long RED_BAG_LIFETIME = 24L * 3600 * 1000;
-    private static final BigDecimal WITHDRAW_RATE = new BigDecimal("0.001");
+    /** The withdrawal fee in percent of the amount, as the app reads it. */
+    private static final BigDecimal WITHDRAW_RATE = new BigDecimal("0.1");
 
     private final Store mStore;
     private final ImRelay mRelay;
@@ -132,7 +133,7 @@ final class WalletApi
         return Req.obj("id", coin.id, "icon", coin.icon(), "vcoin_code", coin.code, "vcoin_type", coin.type,
                 "decimals", coin.decimals, "brief", coin.code, "status", 1, "is_default", coin == mStore.defaultCoin() ? 1 : 0,
                 "is_trans_out", 1, "is_trans_in", 1, "is_transfer", 1, "is_redbag", 1, "withdraw_open", coin.withdrawOpen,
-                "withdraw_rate", WITHDRAW_RATE, "withdraw_notice", "A fee of " + WITHDRAW_RATE.movePointRight(2).stripTrailingZeros().toPlainString()
+                "withdraw_rate", WITHDRAW_RATE, "withdraw_notice", "A fee of " + WITHDRAW_RATE.stripTrailingZeros().toPlainString()
                         + "% is taken from the amount.", "recharge_notice", "Send only " + coin.code + " to this address.",
                 "min_withdraw", "0", "max_withdraw", "1000000");
     }

@@ -1,0 +1,191 @@
+/* Test helper of the wallet, ranking, discover and moments job tests: screens opened as the user opens them, views found by text. */
+package com.raltedex.im.testutil;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.raltedex.im.App;
+
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Keeps every screen it opens, so that close() destroys them (the replacements' statics outlive
+ * each test's App).
+ */
+public final class WalletJobs
+{
+    private final List<ActivityController<? extends Activity>> mOpened = new ArrayList<>();
+
+    /** Logs the user in (TestSession.login), starts the program up to MainActivity and opens its tab. */
+    public Activity main(String username, int tabTextResId) throws Exception
+    {
+        TestSession.login(username);
+        ActivityController<? extends Activity> main = TestSession.start();
+        mOpened.add(main);
+        clickText(main.get().getWindow().getDecorView(), App.getInstance().getString(tabTextResId));
+        return main.get();
+    }
+
+    /** Clicks the view with the id and opens the screen it started. */
+    public Activity open(Activity from, int id) throws Exception
+    {
+        click(from, id);
+        return next(from);
+    }
+
+    /** Opens the screen that the activity started last. */
+    public Activity next(Activity from) throws Exception
+    {
+        ShadowLooper.idleMainLooper();
+        ActivityController<? extends Activity> next = TestSession.next(from);
+        mOpened.add(next);
+        return next.get();
+    }
+
+    public void close()
+    {
+        for (ActivityController<? extends Activity> controller : mOpened)
+        {
+            controller.pause().stop().destroy();
+        }
+        mOpened.clear();
+    }
+
+    public static void click(Activity activity, int id)
+    {
+        View view = activity.findViewById(id);
+        if (view == null || !view.performClick())
+        {
+            throw new AssertionError("no click on " + activity.getResources().getResourceEntryName(id));
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Clicks the shown view with the text (or its nearest clickable parent). */
+    public static void clickText(View root, String text)
+    {
+        View view = find(root, text);
+        if (view == null)
+        {
+            throw new AssertionError("no view with text " + text + " in " + texts(root));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View)
+        {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static View find(View root, String text)
+    {
+        if (root.getVisibility() != View.VISIBLE)
+        {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+        {
+            return root;
+        }
+        if (root instanceof ViewGroup)
+        {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++)
+            {
+                View found = find(group.getChildAt(i), text);
+                if (found != null)
+                {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the shown text views, in layout order. */
+    public static List<String> texts(View root)
+    {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> into)
+    {
+        if (view.getVisibility() != View.VISIBLE)
+        {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+        {
+            into.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup)
+        {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+            {
+                collect(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    /** The texts of each row that the list shows, laid out afresh. */
+    public static List<List<String>> rows(View list)
+    {
+        ShadowLooper.idleMainLooper();
+        list.measure(View.MeasureSpec.makeMeasureSpec(Math.max(list.getWidth(), 480), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(Math.max(list.getHeight(), 800), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getLeft() + list.getMeasuredWidth(), list.getTop() + list.getMeasuredHeight());
+        List<List<String>> rows = new ArrayList<>();
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++)
+        {
+            rows.add(texts(((ViewGroup) list).getChildAt(i)));
+        }
+        return rows;
+    }
+
+    /** The first text of each row. */
+    public static List<String> firstTexts(View list)
+    {
+        List<String> firsts = new ArrayList<>();
+        for (List<String> row : rows(list))
+        {
+            firsts.add(row.isEmpty() ? "" : row.get(0));
+        }
+        return firsts;
+    }
+
+    public static String text(Activity activity, int id)
+    {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The content of the dialog shown last (fails when none is showing). */
+    public static View dialog()
+    {
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing())
+        {
+            throw new AssertionError("no dialog showing");
+        }
+        return dialog.getWindow().getDecorView();
+    }
+
+    /** Moves the main looper's clock (delayed posts, debounces). */
+    public static void idle(long millis)
+    {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
