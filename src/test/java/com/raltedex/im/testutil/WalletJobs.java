@@ -3,10 +3,13 @@ package com.raltedex.im.testutil;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.raltedex.im.App;
 
 import org.robolectric.android.controller.ActivityController;
@@ -25,6 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class WalletJobs
 {
+    public static final String WORDS = "[\"apple\",\"river\",\"stone\",\"cloud\",\"tiger\",\"ocean\",\"maple\",\"silver\"]";
+    public static final String PAY_PASSWORD = "123456";
+
     private final List<ActivityController<? extends Activity>> mOpened = new ArrayList<>();
 
     /** Logs the user in (TestSession.login), starts the program up to MainActivity and opens its tab. */
@@ -53,6 +59,32 @@ public final class WalletJobs
         return next.get();
     }
 
+    /**
+     * A second user (account) who has set the pay password PAY_PASSWORD with the mnemonic WORDS;
+     * returns its login data (id, _token).
+     */
+    public static JsonObject payer(String username) throws Exception
+    {
+        TestBackend.post("/register", "register_type", "account", "username", username, "password", "secret1",
+                "mnemonic_word", WORDS);
+        JsonObject peer = new JsonParser().parse(TestBackend.post("/login", "login_type", "account", "username", username,
+                "password", "secret1")).getAsJsonObject().getAsJsonObject("data");
+        TestBackend.post("/user/setsecurityinfo", "_token", token(peer), "fee_password", PAY_PASSWORD, "mnemonic_word", WORDS);
+        return peer;
+    }
+
+    /** The peer pays the user (/user/transfer, as its client would); returns the answer. */
+    public static String pay(JsonObject peer, String toUserId, String amount, String coin) throws Exception
+    {
+        return TestBackend.post("/user/transfer", "_token", token(peer), "to_user_id", toUserId, "amount", amount,
+                "vcoin_code", coin, "fee_password", PAY_PASSWORD);
+    }
+
+    public static String token(JsonObject peer)
+    {
+        return peer.get("_token").getAsString();
+    }
+
     public void close()
     {
         for (ActivityController<? extends Activity> controller : mOpened)
@@ -75,6 +107,10 @@ public final class WalletJobs
     /** Clicks the shown view with the text (or its nearest clickable parent). */
     public static void clickText(View root, String text)
     {
+        if (root instanceof RecyclerView)
+        {
+            rows(root);
+        }
         View view = find(root, text);
         if (view == null)
         {
