@@ -34,6 +34,7 @@ import static com.raltedex.im.testutil.WalletJobs.clickText;
 import static com.raltedex.im.testutil.WalletJobs.dialog;
 import static com.raltedex.im.testutil.WalletJobs.find;
 import static com.raltedex.im.testutil.WalletJobs.firstTexts;
+import static com.raltedex.im.testutil.WalletJobs.longClickText;
 import static com.raltedex.im.testutil.WalletJobs.rows;
 import static com.raltedex.im.testutil.WalletJobs.text;
 import static org.junit.Assert.assertEquals;
@@ -233,5 +234,68 @@ public class WalletJobsTest
         TestBackend.waitUntil(withdraw::isFinishing);
         String usdt = TestBackend.post("/user/vcoin", "_token", UserModelDao.query().get_token(), "vcoin_code", "USDT");
         assertTrue(usdt, usdt.contains("\"balance\":\"900.00\""));
+    }
+
+    /** G11: the address book of a withdrawable coin: add (address and remark needed), pick it on the withdraw screen, delete. */
+    @Test
+    public void g11WithdrawalAddresses() throws Exception
+    {
+        Activity wallet = wallet("g11ann", null);
+        click(wallet, R.id.ll_add_tab);
+        clickText(dialog(), wallet.getString(R.string.lib_language_settings));
+        Activity coins = mJobs.open(mJobs.next(wallet), R.id.ll_address);
+        TestBackend.waitUntil(() -> rows(coins.findViewById(R.id.view_recycler)).size() == 2);
+        assertEquals(Arrays.asList(Arrays.asList("USDT", "0"), Arrays.asList("ETH", "0")), rows(coins.findViewById(R.id.view_recycler)));
+        clickText(coins.findViewById(R.id.view_recycler), "USDT");
+        Activity book = mJobs.next(coins);
+
+        Activity add = mJobs.open(book, R.id.tv_add);
+        click(add, R.id.tv_confirm);
+        assertEquals(add.getString(R.string.withdraw_text_1), ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.et_input_address)).setText("0x11aa");
+        click(add, R.id.tv_confirm);
+        assertEquals(add.getString(R.string.add_address_text_1), ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.et_remark)).setText("cold wallet");
+        click(add, R.id.tv_confirm);
+        TestBackend.waitUntil(add::isFinishing);
+        mJobs.resume(book);
+        View list = book.findViewById(R.id.rv_content);
+        TestBackend.waitUntil(() -> rows(list).size() == 1);
+        assertEquals(Arrays.asList("cold wallet", "0x11aa"), rows(list).get(0));
+
+        Activity withdraw = mJobs.open(wallet, R.id.ll_withdraw);
+        Activity pick = mJobs.open(withdraw, R.id.iv_select_address);
+        TestBackend.waitUntil(() -> rows(pick.findViewById(R.id.rv_content)).size() == 1);
+        clickText(pick.findViewById(R.id.rv_content), "0x11aa");
+        assertTrue(pick.isFinishing());
+        assertEquals("0x11aa", text(withdraw, R.id.et_address));
+
+        longClickText(list, "0x11aa");
+        clickText(dialog(), book.getString(R.string.lib_dialogview_view_confirm_text_confirm));
+        TestBackend.waitUntil(() -> rows(list).isEmpty());
+    }
+
+    /** G12: the currency picker of the withdraw screen: withdrawable coins, a case-sensitive filter and its clearing, the pick. */
+    @Test
+    public void g12CurrencyPicker() throws Exception
+    {
+        Activity withdraw = mJobs.open(wallet("g12ann", null), R.id.ll_withdraw);
+        Activity picker = mJobs.open(withdraw, R.id.ll_title);
+        View list = picker.findViewById(R.id.view_recycler);
+        TestBackend.waitUntil(() -> rows(list).size() == 2);
+        assertEquals(Arrays.asList("USDT", "ETH"), firstTexts(list));
+
+        EditText filter = picker.findViewById(R.id.et_content);
+        filter.setText("et");
+        assertTrue(rows(list).isEmpty());
+        filter.setText("ET");
+        assertEquals(Arrays.asList("ETH"), firstTexts(list));
+        filter.setText("");
+        assertEquals(Arrays.asList("USDT", "ETH"), firstTexts(list));
+
+        clickText(list, "ETH");
+        assertTrue(picker.isFinishing());
+        TestBackend.waitUntil(() -> text(withdraw, R.id.tv_balance).equals("10.0000"));
+        assertEquals("ETH", text(withdraw, R.id.tv_code_1));
     }
 }

@@ -85,6 +85,19 @@ public final class WalletJobs
         return peer.get("_token").getAsString();
     }
 
+    /** Brings an opened screen back to the front (onPause, onResume), as after the one above it finished. */
+    public void resume(Activity activity)
+    {
+        for (ActivityController<? extends Activity> controller : mOpened)
+        {
+            if (controller.get() == activity)
+            {
+                controller.pause().resume();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     public void close()
     {
         for (ActivityController<? extends Activity> controller : mOpened)
@@ -107,6 +120,17 @@ public final class WalletJobs
     /** Clicks the shown view with the text (or its nearest clickable parent). */
     public static void clickText(View root, String text)
     {
+        press(root, text, false);
+    }
+
+    /** Long-clicks the shown view with the text (or its nearest long-clickable parent). */
+    public static void longClickText(View root, String text)
+    {
+        press(root, text, true);
+    }
+
+    private static void press(View root, String text, boolean longClick)
+    {
         if (root instanceof RecyclerView)
         {
             rows(root);
@@ -116,11 +140,17 @@ public final class WalletJobs
         {
             throw new AssertionError("no view with text " + text + " in " + texts(root));
         }
-        while (!view.isClickable() && view.getParent() instanceof View)
+        while (!(longClick ? view.isLongClickable() : view.isClickable()) && view.getParent() instanceof View)
         {
             view = (View) view.getParent();
         }
-        view.performClick();
+        if (longClick)
+        {
+            view.performLongClick();
+        } else
+        {
+            view.performClick();
+        }
         ShadowLooper.idleMainLooper();
     }
 
