@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -65,12 +66,54 @@ public final class WalletJobs
      */
     public static JsonObject payer(String username) throws Exception
     {
-        TestBackend.post("/register", "register_type", "account", "username", username, "password", "secret1",
-                "mnemonic_word", WORDS);
+        register(username);
         JsonObject peer = new JsonParser().parse(TestBackend.post("/login", "login_type", "account", "username", username,
                 "password", "secret1")).getAsJsonObject().getAsJsonObject("data");
         TestBackend.post("/user/setsecurityinfo", "_token", token(peer), "fee_password", PAY_PASSWORD, "mnemonic_word", WORDS);
         return peer;
+    }
+
+    /** Registers an account (password "secret1", as TestSession's) with the mnemonic WORDS. */
+    public static void register(String username) throws Exception
+    {
+        TestBackend.post("/register", "register_type", "account", "username", username, "password", "secret1",
+                "mnemonic_word", WORDS);
+    }
+
+    /** The balance of a coin as the backend holds it for the token's user. */
+    public static String balance(String token, String coin) throws Exception
+    {
+        return new JsonParser().parse(TestBackend.post("/user/vcoin", "_token", token, "vcoin_code", coin)).getAsJsonObject()
+                .getAsJsonObject("data").get("balance").getAsString();
+    }
+
+    /** Types into the first text field under the root (e.g. a pay password box). */
+    public static void type(View root, String text)
+    {
+        EditText field = firstField(root);
+        if (field == null)
+        {
+            throw new AssertionError("no text field in " + texts(root));
+        }
+        field.setText(text);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static EditText firstField(View view)
+    {
+        if (view instanceof EditText)
+        {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+        {
+            EditText field = firstField(((ViewGroup) view).getChildAt(i));
+            if (field != null)
+            {
+                return field;
+            }
+        }
+        return null;
     }
 
     /** The peer pays the user (/user/transfer, as its client would); returns the answer. */

@@ -1,0 +1,125 @@
+package com.raltedex.im.activity;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.raltedex.im.R;
+import com.raltedex.im.dao.UserModelDao;
+import com.raltedex.im.testutil.TestBackend;
+import com.raltedex.im.testutil.WalletJobs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import static com.raltedex.im.testutil.WalletJobs.balance;
+import static com.raltedex.im.testutil.WalletJobs.click;
+import static com.raltedex.im.testutil.WalletJobs.clickText;
+import static com.raltedex.im.testutil.WalletJobs.dialog;
+import static com.raltedex.im.testutil.WalletJobs.firstTexts;
+import static com.raltedex.im.testutil.WalletJobs.rows;
+import static com.raltedex.im.testutil.WalletJobs.text;
+import static com.raltedex.im.testutil.WalletJobs.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs G7–G10: paying a friend, paying by a scanned receive code, moving coins to and from the
+ * platform, and the pay password. The user is registered with the mnemonic WalletJobs.WORDS.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PayJobsTest
+{
+    private final WalletJobs mJobs = new WalletJobs();
+
+    @Before
+    public void setUp()
+    {
+        TestBackend.start();
+    }
+
+    @After
+    public void tearDown()
+    {
+        mJobs.close();
+        TestBackend.start().setRegisterType("mobile");
+    }
+
+    private Activity wallet(String username) throws Exception
+    {
+        WalletJobs.register(username);
+        return mJobs.open(mJobs.main(username, R.string.label_me), R.id.iv_bg_my_wallet);
+    }
+
+    private static String myToken()
+    {
+        return UserModelDao.query().get_token();
+    }
+
+    /** Wallet "+" → Transfer → the friend picked from the contacts → the pay screen. */
+    private Activity payScreen(Activity wallet, String friend) throws Exception
+    {
+        click(wallet, R.id.ll_add_tab);
+        clickText(dialog(), wallet.getString(R.string.transfer));
+        Activity contacts = mJobs.next(wallet);
+        View list = contacts.findViewById(R.id.rv_content);
+        TestBackend.waitUntil(() -> firstTexts(list).contains(friend));
+        EditText search = contacts.findViewById(R.id.et_content);
+        search.setText(friend.substring(0, 3));
+        search.setText("zz");
+        assertTrue(rows(list).isEmpty());
+        search.setText("");
+        clickText(list, friend);
+        assertTrue(contacts.isFinishing());
+        return mJobs.next(contacts);
+    }
+
+    /** G7: pay a friend: the button waits for an amount; no pay password → set one; a wrong one → retry; then paid. */
+    @Test
+    public void g7PayAFriend() throws Exception
+    {
+        Activity wallet = wallet("g7ann");
+        JsonObject bob = WalletJobs.payer("g7bob");
+        TestBackend.post("/friend/add", "_token", WalletJobs.token(bob), "friend_id", UserModelDao.getUserId());
+
+        Activity pay = payScreen(wallet, "g7bob");
+        TestBackend.waitUntil(() -> text(pay, R.id.tv_name).equals("g7bob"));
+        assertEquals("USDT", text(pay, R.id.tv_transfer_code));
+        assertFalse(pay.findViewById(R.id.tv_finish).isEnabled());
+        ((EditText) pay.findViewById(R.id.et_amount)).setText("25");
+        assertTrue(pay.findViewById(R.id.tv_finish).isEnabled());
+        click(pay, R.id.tv_finish);
+        assertTrue(mJobs.next(pay) instanceof SetPayPsdOneActivity);
+
+        TestBackend.post("/user/setsecurityinfo", "_token", myToken(), "fee_password", "654321", "mnemonic_word", WalletJobs.WORDS);
+        Activity pay2 = payScreen(wallet, "g7bob");
+        ((EditText) pay2.findViewById(R.id.et_amount)).setText("25");
+        TestBackend.waitUntil(() -> pay2.findViewById(R.id.tv_finish).performClick() && dialogShows());
+        type(dialog(), "000000");
+        TestBackend.waitUntil(() -> WalletJobs.find(dialog(), "Wrong pay password") != null);
+        clickText(dialog(), pay2.getString(R.string.pay_password_error_text_1));
+        type(dialog(), "654321");
+        TestBackend.waitUntil(pay2::isFinishing);
+        assertEquals("975.00", balance(myToken(), "USDT"));
+        assertEquals("1025.00", balance(WalletJobs.token(bob), "USDT"));
+    }
+
+    private static boolean dialogShows()
+    {
+        try
+        {
+            return dialog() != null;
+        } catch (AssertionError e)
+        {
+            return false;
+        }
+    }
+}
