@@ -112,6 +112,35 @@ public class PayJobsTest
         assertEquals("1025.00", balance(WalletJobs.token(bob), "USDT"));
     }
 
+    /** G9: move coins to the platform (confirm waits for an amount) and, with the arrow swapped, all of them back. */
+    @Test
+    public void g9PlatformTransfer() throws Exception
+    {
+        Activity wallet = wallet("g9ann");
+        TestBackend.post("/user/setsecurityinfo", "_token", myToken(), "fee_password", "654321", "mnemonic_word", WalletJobs.WORDS);
+        Activity out = mJobs.open(wallet, R.id.ll_transfer);
+        TestBackend.waitUntil(() -> text(out, R.id.tv_to_balance).equals("500.00"));
+        assertEquals(Arrays.asList(out.getString(R.string.app_name), "1000.00", "Partner Exchange", "500.00"),
+                Arrays.asList(text(out, R.id.tv_from_acccount_1), text(out, R.id.tv_from_balance),
+                        text(out, R.id.tv_to_account_1), text(out, R.id.tv_to_balance)));
+        assertFalse(out.findViewById(R.id.tv_confirm).isEnabled());
+        ((EditText) out.findViewById(R.id.et_amount)).setText("100");
+        click(out, R.id.tv_confirm);
+        type(dialog(), "654321");
+        TestBackend.waitUntil(out::isFinishing);
+        assertEquals("900.00", balance(myToken(), "USDT"));
+
+        Activity in = mJobs.open(wallet, R.id.ll_transfer);
+        TestBackend.waitUntil(() -> text(in, R.id.tv_to_balance).equals("600.00"));
+        click(in, R.id.ic_transfer);
+        assertEquals(Arrays.asList("Partner Exchange", "600.00"), Arrays.asList(text(in, R.id.tv_from_acccount_1), text(in, R.id.tv_from_balance)));
+        click(in, R.id.tv_all);
+        click(in, R.id.tv_confirm);
+        type(dialog(), "654321");
+        TestBackend.waitUntil(in::isFinishing);
+        assertEquals("1500.00", balance(myToken(), "USDT"));
+    }
+
     private static boolean dialogShows()
     {
         try

@@ -428,10 +428,15 @@ final class WalletApi
                 "to_user", Req.obj("avatar", target.avatar, "certified_type", target.certifiedType, "nickname", Views.name(me, target))));
     }
 
+    /**
+     * TransferBalanceDataModel. TransferActivity writes platform_name over the wallet's side (the
+     * platform's side is named from /platform/get), and the app's own name when it is absent, so
+     * none is sent.
+     */
     private JsonObject platformBalanceJson(Store.User me, Store.Coin coin)
     {
         BigDecimal platform = me.platformBalances.get(coin.code);
-        return Req.obj("platform_name", "Partner Exchange", "balance", balance(me, coin),
+        return Req.obj("balance", balance(me, coin),
                 "platform_balance", Store.money(platform == null ? BigDecimal.ZERO : platform, coin.decimals),
                 "has_fee_password", me.payPassword != null ? 1 : 0);
     }
