@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.raltedex.im.R;
 import com.raltedex.im.dao.UserModelDao;
 import com.raltedex.im.testutil.TestBackend;
@@ -15,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -139,6 +142,67 @@ public class PayJobsTest
         type(dialog(), "654321");
         TestBackend.waitUntil(in::isFinishing);
         assertEquals("1500.00", balance(myToken(), "USDT"));
+    }
+
+    /**
+     * G10: the pay password from the wallet's settings: by SMS code (next waits for the code), then,
+     * where accounts register with mnemonic words, by tapping them back in order; step two wants
+     * both entries equal.
+     */
+    @Test
+    public void g10PayPassword() throws Exception
+    {
+        WalletJobs.loginMobile("13900001010");
+        Activity settings = settings(mJobs.open(mJobs.main(R.string.label_me), R.id.iv_bg_my_wallet));
+        Activity one = mJobs.open(settings, R.id.ll_account_manager);
+        assertTrue(one instanceof SetPayPsdOneActivity);
+        TestBackend.waitUntil(() -> text(one, R.id.tv_mobile).startsWith("139"));
+        assertFalse(one.findViewById(R.id.tv_finish).isEnabled());
+        String registerCode = TestBackend.lastSmsCode("13900001010");
+        click(one, R.id.btn_send_code);
+        TestBackend.waitUntil(() -> !registerCode.equals(TestBackend.lastSmsCode("13900001010")));
+        ((EditText) one.findViewById(R.id.et_content)).setText(TestBackend.lastSmsCode("13900001010"));
+        setPassword(mJobs.open(one, R.id.tv_finish), settings);
+        assertTrue(one.isFinishing());
+
+        TestBackend.start().setRegisterType("account");
+        WalletJobs.register("g10ann");
+        Activity settings2 = settings(wallet("g10ann"));
+        Activity words = mJobs.open(settings2, R.id.ll_account_manager);
+        View pool = words.findViewById(R.id.rv_no_select);
+        TestBackend.waitUntil(() -> rows(pool).size() == 8);
+        for (JsonElement word : new JsonParser().parse(WalletJobs.WORDS).getAsJsonArray())
+        {
+            clickText(pool, word.getAsString());
+        }
+        assertEquals(8, rows(words.findViewById(R.id.rv_selected)).size());
+        click(words, R.id.tv_confirm);
+        TestBackend.waitUntil(words::isFinishing);
+        setPassword(mJobs.next(words), settings2);
+    }
+
+    /** Wallet "+" → Settings; the pay password row reads "not set". */
+    private Activity settings(Activity wallet) throws Exception
+    {
+        click(wallet, R.id.ll_add_tab);
+        clickText(dialog(), wallet.getString(R.string.lib_language_settings));
+        Activity settings = mJobs.next(wallet);
+        TestBackend.waitUntil(() -> text(settings, R.id.tv_set_password).equals(settings.getString(R.string.no_settings)));
+        return settings;
+    }
+
+    /** Step two: unequal entries are refused, equal ones set the password; back in the settings it reads "reset". */
+    private void setPassword(Activity two, Activity settings) throws Exception
+    {
+        ((EditText) two.findViewById(R.id.et_password)).setText("2468");
+        ((EditText) two.findViewById(R.id.et_password_again)).setText("2469");
+        click(two, R.id.tv_finish);
+        assertEquals(two.getString(R.string.set_pay_psd_two_text_5), ShadowToast.getTextOfLatestToast());
+        ((EditText) two.findViewById(R.id.et_password_again)).setText("2468");
+        click(two, R.id.tv_finish);
+        TestBackend.waitUntil(two::isFinishing);
+        mJobs.resume(settings);
+        TestBackend.waitUntil(() -> text(settings, R.id.tv_set_password).equals(settings.getString(R.string.account_manage_reset)));
     }
 
     private static boolean dialogShows()

@@ -1,6 +1,7 @@
 /* Test helper of the wallet, ranking, discover and moments job tests: screens opened as the user opens them, views found by text. */
 package com.raltedex.im.testutil;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
@@ -12,6 +13,9 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.raltedex.im.App;
+import com.raltedex.im.common.CommonInterface;
+import com.raltedex.im.http.AppRequestCallback;
+import com.raltedex.im.model.LoginModel;
 
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -20,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +43,12 @@ public final class WalletJobs
     public Activity main(String username, int tabTextResId) throws Exception
     {
         TestSession.login(username);
+        return main(tabTextResId);
+    }
+
+    /** Starts the program for the stored session up to MainActivity and opens its tab. */
+    public Activity main(int tabTextResId) throws Exception
+    {
         ActivityController<? extends Activity> main = TestSession.start();
         mOpened.add(main);
         clickText(main.get().getWindow().getDecorView(), App.getInstance().getString(tabTextResId));
@@ -51,10 +62,10 @@ public final class WalletJobs
         return next(from);
     }
 
-    /** Opens the screen that the activity started last. */
+    /** Opens the screen that the activity started last (waiting for the app's request before it). */
     public Activity next(Activity from) throws Exception
     {
-        ShadowLooper.idleMainLooper();
+        TestBackend.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         ActivityController<? extends Activity> next = TestSession.next(from);
         mOpened.add(next);
         return next.get();
@@ -78,6 +89,26 @@ public final class WalletJobs
     {
         TestBackend.post("/register", "register_type", "account", "username", username, "password", "secret1",
                 "mnemonic_word", WORDS);
+    }
+
+    /** Registers a mobile user (password "secret1", the stand-in's SMS code) and logs it in with the app's own request. */
+    public static void loginMobile(String mobile) throws Exception
+    {
+        TestBackend.post("/send_sms_verify", "mobile", mobile, "scene", "register", "country_code", "86");
+        TestBackend.post("/register", "register_type", "mobile", "country_code", "86", "mobile", mobile,
+                "password", "secret1", "verify_code", TestBackend.lastSmsCode(mobile));
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AtomicReference<LoginModel> login = new AtomicReference<>();
+        CommonInterface.requestMobilePwdLogin(mobile, "secret1", new AppRequestCallback<LoginModel>()
+        {
+            @Override
+            public void onSuccess()
+            {
+                login.set(getActModel());
+            }
+        });
+        TestBackend.waitUntil(() -> login.get() != null);
     }
 
     /** The balance of a coin as the backend holds it for the token's user. */
