@@ -1,6 +1,10 @@
 package com.raltedex.im.activity;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
@@ -8,9 +12,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.raltedex.im.R;
+import com.raltedex.im.constant.ApkConstant;
+import com.raltedex.im.dao.InitModelDao;
 import com.raltedex.im.dao.UserModelDao;
 import com.raltedex.im.testutil.TestBackend;
+import com.raltedex.im.testutil.TestSession;
 import com.raltedex.im.testutil.WalletJobs;
+
+import com.sd.lib.title.FTitle;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.Arrays;
 
 import static com.raltedex.im.testutil.WalletJobs.balance;
@@ -113,6 +126,62 @@ public class PayJobsTest
         TestBackend.waitUntil(pay2::isFinishing);
         assertEquals("975.00", balance(myToken(), "USDT"));
         assertEquals("1025.00", balance(WalletJobs.token(bob), "USDT"));
+    }
+
+    /**
+     * G8: pay by a receive code scanned from a picture (Chats "+" → Scan → album): with an amount
+     * and memo the payment screen shows them and ends on the success screen; without, the amount
+     * is typed.
+     */
+    @Test
+    public void g8PayByScannedReceiveCode() throws Exception
+    {
+        WalletJobs.register("g8ann");
+        TestSession.login("g8ann");
+        TestBackend.post("/user/setsecurityinfo", "_token", myToken(), "fee_password", "654321", "mnemonic_word", WalletJobs.WORDS);
+        JsonObject bob = TestSession.peer("g8bob");
+        Activity main = mJobs.main(0);
+        String receive = ApkConstant.buildQrCodeReceiveUrl(InitModelDao.query().getApp_down_url().getAndroid_down_url())
+                + "to_user_id=" + bob.get("id").getAsString() + "&vcoin_code=USDT&amount=";
+
+        Activity fixed = scan(main, receive + "8&memo=lunch");
+        assertTrue(fixed instanceof PaymentHasSetActivity);
+        TestBackend.waitUntil(() -> text(fixed, R.id.tv_name).equals("g8bob"));
+        assertEquals(Arrays.asList("8", "lunch"), Arrays.asList(text(fixed, R.id.tv_amount_text), text(fixed, R.id.tv_memo_text)));
+        TestBackend.waitUntil(() -> fixed.findViewById(R.id.tv_finish).performClick() && dialogShows());
+        type(dialog(), "654321");
+        Activity paid = mJobs.next(fixed);
+        assertEquals(Arrays.asList("8.00", "USDT", "g8bob"),
+                Arrays.asList(text(paid, R.id.tv_amount), text(paid, R.id.tv_vcoin_code), text(paid, R.id.tv_name)));
+
+        Activity open = scan(main, receive + "&memo=");
+        assertTrue(open instanceof PaymentNoSetActivity);
+        TestBackend.waitUntil(() -> text(open, R.id.tv_transfer_code).equals("USDT"));
+        ((EditText) open.findViewById(R.id.et_amount)).setText("2");
+        TestBackend.waitUntil(() -> open.findViewById(R.id.tv_finish).performClick() && dialogShows());
+        type(dialog(), "654321");
+        TestBackend.waitUntil(open::isFinishing);
+        assertEquals("990.00", balance(myToken(), "USDT"));
+        assertEquals("1010.00", balance(WalletJobs.token(bob), "USDT"));
+    }
+
+    /** Chats "+" → Scan → a picture from the album with the code's text → the screen the code opens. */
+    private Activity scan(Activity main, String code) throws Exception
+    {
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ((FTitle) main.findViewById(R.id.view_title)).getItemRight().performClick();
+        clickText(dialog(), main.getString(R.string.lib_language_scan_scan));
+        Activity scan = mJobs.next(main);
+        clickText(scan.getWindow().getDecorView(), scan.getString(R.string.code_tips3));
+        File picture = new File(scan.getCacheDir(), "code" + System.nanoTime() + ".png");
+        try (OutputStream out = new FileOutputStream(picture))
+        {
+            CodeUtils.createImage(code, 400, 400, null).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent pick = shadowOf(scan).getNextStartedActivity();
+        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(scan.isFinishing());
+        return mJobs.next(scan);
     }
 
     /** G9: move coins to the platform (confirm waits for an amount) and, with the arrow swapped, all of them back. */

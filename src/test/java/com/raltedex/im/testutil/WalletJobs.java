@@ -46,11 +46,15 @@ public final class WalletJobs
         return main(tabTextResId);
     }
 
-    /** Starts the program for the stored session up to MainActivity and opens its tab. */
+    /** Starts the program for the stored session up to MainActivity and opens its tab (0: the first, Chats). */
     public Activity main(int tabTextResId) throws Exception
     {
         ActivityController<? extends Activity> main = TestSession.start();
         mOpened.add(main);
+        if (tabTextResId == 0)
+        {
+            return main.get();
+        }
         clickText(main.get().getWindow().getDecorView(), App.getInstance().getString(tabTextResId));
         return main.get();
     }
