@@ -257,6 +257,28 @@ public final class WalletJobs
         return null;
     }
 
+    /** The shown view with the id (views under a hidden parent left out), or null. */
+    public static View shown(View root, int id)
+    {
+        if (root.getVisibility() != View.VISIBLE)
+        {
+            return null;
+        }
+        if (root.getId() == id)
+        {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++)
+        {
+            View found = shown(((ViewGroup) root).getChildAt(i), id);
+            if (found != null)
+            {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The texts of the shown text views, in layout order. */
     public static List<String> texts(View root)
     {
