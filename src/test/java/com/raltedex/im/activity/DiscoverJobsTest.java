@@ -5,7 +5,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.raltedex.im.R;
@@ -53,17 +52,9 @@ public class DiscoverJobsTest
         mJobs.close();
     }
 
-    private static WebView webView(View view)
+    private static WebView webView(Activity page)
     {
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-        {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null)
-            {
-                return found;
-            }
-        }
-        return view instanceof WebView ? (WebView) view : null;
+        return WalletJobs.first(page.getWindow().getDecorView(), WebView.class);
     }
 
     /** I1: the Discover tab shows the server's web apps; the first tap asks to confirm, later ones open the page at once. */
@@ -79,7 +70,7 @@ public class DiscoverJobsTest
         assertTrue(texts(dialog()).contains(main.getString(R.string.find_dapp_alert_content, "Lending")));
         clickText(dialog(), main.getString(R.string.lib_dialogview_view_confirm_text_confirm));
         Activity page = mJobs.next(main);
-        assertEquals(H5 + "dapp/lending", shadowOf(webView(page.getWindow().getDecorView())).getLastLoadedUrl());
+        assertEquals(H5 + "dapp/lending", shadowOf(webView(page)).getLastLoadedUrl());
         assertTrue(texts(page.getWindow().getDecorView()).contains("Lending"));
 
         clickText(list, "Lending");
@@ -104,7 +95,7 @@ public class DiscoverJobsTest
         assertTrue(union.getBooleanExtra(AppWebViewActivity.EXTRA_BOOLEAN_HIDE_NAV_BAR, false));
 
         Activity feedback = mJobs.open(me, R.id.ll_user_feedback);
-        assertEquals(H5 + "feedback" + token, shadowOf(webView(feedback.getWindow().getDecorView())).getLastLoadedUrl());
+        assertEquals(H5 + "feedback" + token, shadowOf(webView(feedback)).getLastLoadedUrl());
         assertTrue(texts(feedback.getWindow().getDecorView()).contains(me.getString(R.string.view_my_text_14)));
     }
 
@@ -113,7 +104,7 @@ public class DiscoverJobsTest
     public void i3JsBridge() throws Exception
     {
         Activity page = mJobs.open(mJobs.main("i3ann", R.string.label_me), R.id.ll_user_feedback);
-        AppJsHandler app = (AppJsHandler) shadowOf(webView(page.getWindow().getDecorView())).getJavascriptInterface("App");
+        AppJsHandler app = (AppJsHandler) shadowOf(webView(page)).getJavascriptInterface("App");
 
         app.setTextToClipBoard("IM-2048");
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -4,6 +4,13 @@ package com.raltedex.im.testutil;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,9 +25,13 @@ import com.raltedex.im.http.AppRequestCallback;
 import com.raltedex.im.model.LoginModel;
 
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -151,6 +162,72 @@ public final class WalletJobs
         return null;
     }
 
+    /** A small picture file (PNG) in the app's cache, as a camera or download leaves it. */
+    public static File picture(String name, int color) throws Exception
+    {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(App.getInstance().getCacheDir(), name + ".png");
+        try (OutputStream out = new FileOutputStream(file))
+        {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** The device's picture index (MediaStore) as the media provider answers it: these files. */
+    public static void gallery(final File... pictures)
+    {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider()
+        {
+            @Override
+            public boolean onCreate()
+            {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
+            {
+                MatrixCursor cursor = new MatrixCursor(projection);
+                for (File picture : pictures)
+                {
+                    Object[] row = new Object[projection.length];
+                    for (int i = 0; i < row.length; i++)
+                    {
+                        row[i] = MediaStore.MediaColumns.DATA.equals(projection[i]) ? picture.getPath() : picture.lastModified() / 1000;
+                    }
+                    cursor.addRow(row);
+                }
+                return cursor;
+            }
+
+            @Override
+            public String getType(Uri uri)
+            {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values)
+            {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] selectionArgs)
+            {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs)
+            {
+                return 0;
+            }
+        });
+    }
+
     /** The peer pays the user (/user/transfer, as its client would); returns the answer. */
     public static String pay(JsonObject peer, String toUserId, String amount, String coin) throws Exception
     {
@@ -191,6 +268,16 @@ public final class WalletJobs
         if (view == null || !view.performClick())
         {
             throw new AssertionError("no click on " + activity.getResources().getResourceEntryName(id));
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Clicks the view. */
+    public static void click(View view)
+    {
+        if (view == null || !view.performClick())
+        {
+            throw new AssertionError("no click on " + view);
         }
         ShadowLooper.idleMainLooper();
     }
@@ -279,6 +366,24 @@ public final class WalletJobs
         return null;
     }
 
+    /** The first view of the type under the root (depth first), or null. */
+    public static <T extends View> T first(View root, Class<T> type)
+    {
+        if (type.isInstance(root))
+        {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++)
+        {
+            T found = first(((ViewGroup) root).getChildAt(i), type);
+            if (found != null)
+            {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The texts of the shown text views, in layout order. */
     public static List<String> texts(View root)
     {
@@ -321,6 +426,20 @@ public final class WalletJobs
         return rows;
     }
 
+    /** The row of the list that shows the text, or null. */
+    public static View row(View list, String text)
+    {
+        List<List<String>> rows = rows(list);
+        for (int i = 0; i < rows.size(); i++)
+        {
+            if (rows.get(i).contains(text))
+            {
+                return ((ViewGroup) list).getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     /** The first text of each row. */
     public static List<String> firstTexts(View list)
     {
@@ -330,6 +449,12 @@ public final class WalletJobs
             firsts.add(row.isEmpty() ? "" : row.get(0));
         }
         return firsts;
+    }
+
+    /** The text of the shown view with the id under the root. */
+    public static String text(View root, int id)
+    {
+        return ((TextView) shown(root, id)).getText().toString();
     }
 
     public static String text(Activity activity, int id)
