@@ -112,7 +112,7 @@ public class PayJobsTest
         assertFalse(pay.findViewById(R.id.tv_finish).isEnabled());
         ((EditText) pay.findViewById(R.id.et_amount)).setText("25");
         assertTrue(pay.findViewById(R.id.tv_finish).isEnabled());
-        click(pay, R.id.tv_finish);
+        TestBackend.waitUntil(() -> pay.findViewById(R.id.tv_finish).performClick() && shadowOf(pay).peekNextStartedActivity() != null);
         assertTrue(mJobs.next(pay) instanceof SetPayPsdOneActivity);
 
         TestBackend.post("/user/setsecurityinfo", "_token", myToken(), "fee_password", "654321", "mnemonic_word", WalletJobs.WORDS);

@@ -117,8 +117,7 @@ public class WalletJobsTest
         clickText(wallet.findViewById(R.id.view_recycler), "USDT");
         Activity usdt = mJobs.next(wallet);
         View records = usdt.findViewById(R.id.view_recycler);
-        TestBackend.waitUntil(() -> rows(records).size() == 1);
-        assertEquals("1012.50", text(usdt, R.id.tv_total));
+        TestBackend.waitUntil(() -> rows(records).size() == 1 && text(usdt, R.id.tv_total).equals("1012.50"));
         assertEquals("≈¥7087.50", text(usdt, R.id.tv_convert));
         assertEquals("12.5", text(usdt, R.id.tv_month_in));
         assertEquals("0", text(usdt, R.id.tv_month_out));
