@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -136,30 +135,13 @@ public final class WalletJobs
     /** Types into the first text field under the root (e.g. a pay password box). */
     public static void type(View root, String text)
     {
-        EditText field = firstField(root);
+        EditText field = first(root, EditText.class);
         if (field == null)
         {
             throw new AssertionError("no text field in " + texts(root));
         }
         field.setText(text);
         ShadowLooper.idleMainLooper();
-    }
-
-    private static EditText firstField(View view)
-    {
-        if (view instanceof EditText)
-        {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-        {
-            EditText field = firstField(((ViewGroup) view).getChildAt(i));
-            if (field != null)
-            {
-                return field;
-            }
-        }
-        return null;
     }
 
     /** A small picture file (PNG) in the app's cache, as a camera or download leaves it. */
@@ -472,11 +454,5 @@ public final class WalletJobs
             throw new AssertionError("no dialog showing");
         }
         return dialog.getWindow().getDecorView();
-    }
-
-    /** Moves the main looper's clock (delayed posts, debounces). */
-    public static void idle(long millis)
-    {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }
