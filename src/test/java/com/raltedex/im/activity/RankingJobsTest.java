@@ -53,7 +53,7 @@ public class RankingJobsTest
     }
 
     /**
-     * H1: the rich list among friends and across the app (a friend made the richest user of all),
+     * H1: the rich list among friends and across the app (a friend paid by two others is the richest user of all),
      * my rank on top; hiding myself takes me out of the list.
      */
     @Test
@@ -63,16 +63,17 @@ public class RankingJobsTest
         JsonObject bob = TestSession.peer("h1bob");
         TestBackend.post("/friend/add", "_token", WalletJobs.token(bob), "friend_id", UserModelDao.getUserId());
         WalletJobs.pay(WalletJobs.payer("h1cat"), bob.get("id").getAsString(), "990", "USDT");
+        WalletJobs.pay(WalletJobs.payer("h1dan"), bob.get("id").getAsString(), "990", "USDT");
 
         Activity ranking = mJobs.open(me, R.id.ll_rank);
         TestBackend.waitUntil(() -> rows(list(ranking)).size() == 2);
-        assertEquals(Arrays.asList(Arrays.asList("1", "h1bob", "1990.00"), Arrays.asList("2", "h1ann", "1000.00")), rows(list(ranking)));
+        assertEquals(Arrays.asList(Arrays.asList("1", "h1bob", "2980.00"), Arrays.asList("2", "h1ann", "1000.00")), rows(list(ranking)));
         assertEquals(ranking.getString(R.string.rank_list_text_1, "2"), text(ranking, R.id.tv_ranking));
         assertEquals("1000.00", text(ranking, R.id.tv_total_score));
 
         clickText(ranking.getWindow().getDecorView(), ranking.getString(R.string.rank_list_text_3, ranking.getString(R.string.app_name)));
         TestBackend.waitUntil(() -> !rows(list(ranking)).isEmpty());
-        assertEquals(Arrays.asList("1", "h1bob", "1990.00"), rows(list(ranking)).get(0));
+        assertEquals(Arrays.asList("1", "h1bob", "2980.00"), rows(list(ranking)).get(0));
 
         clickText(ranking.getWindow().getDecorView(), ranking.getString(R.string.rank_list_text_2));
         click(ranking, R.id.ll_hide_zero_normal);
