@@ -39,7 +39,8 @@ final class WalletApi
 
     /** Red envelopes not used up within a day are refunded to the sender. */
     private static final long RED_BAG_LIFETIME = 24L * 3600 * 1000;
-    private static final BigDecimal WITHDRAW_RATE = new BigDecimal("0.001");
+    /** The withdrawal fee in percent of the amount, as the app reads it. */
+    private static final BigDecimal WITHDRAW_RATE = new BigDecimal("0.1");
 
     private final Store mStore;
     private final ImRelay mRelay;
@@ -132,7 +133,7 @@ final class WalletApi
         return Req.obj("id", coin.id, "icon", coin.icon(), "vcoin_code", coin.code, "vcoin_type", coin.type,
                 "decimals", coin.decimals, "brief", coin.code, "status", 1, "is_default", coin == mStore.defaultCoin() ? 1 : 0,
                 "is_trans_out", 1, "is_trans_in", 1, "is_transfer", 1, "is_redbag", 1, "withdraw_open", coin.withdrawOpen,
-                "withdraw_rate", WITHDRAW_RATE, "withdraw_notice", "A fee of " + WITHDRAW_RATE.movePointRight(2).stripTrailingZeros().toPlainString()
+                "withdraw_rate", WITHDRAW_RATE, "withdraw_notice", "A fee of " + WITHDRAW_RATE.stripTrailingZeros().toPlainString()
                         + "% is taken from the amount.", "recharge_notice", "Send only " + coin.code + " to this address.",
                 "min_withdraw", "0", "max_withdraw", "1000000");
     }
@@ -427,10 +428,15 @@ final class WalletApi
                 "to_user", Req.obj("avatar", target.avatar, "certified_type", target.certifiedType, "nickname", Views.name(me, target))));
     }
 
+    /**
+     * TransferBalanceDataModel. TransferActivity writes platform_name over the wallet's side (the
+     * platform's side is named from /platform/get), and the app's own name when it is absent, so
+     * none is sent.
+     */
     private JsonObject platformBalanceJson(Store.User me, Store.Coin coin)
     {
         BigDecimal platform = me.platformBalances.get(coin.code);
-        return Req.obj("platform_name", "Partner Exchange", "balance", balance(me, coin),
+        return Req.obj("balance", balance(me, coin),
                 "platform_balance", Store.money(platform == null ? BigDecimal.ZERO : platform, coin.decimals),
                 "has_fee_password", me.payPassword != null ? 1 : 0);
     }
