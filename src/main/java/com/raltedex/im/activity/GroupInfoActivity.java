@@ -131,6 +131,20 @@ public class GroupInfoActivity extends BaseActivity
         requestGetGroupInfo();
     }
 
+    @Override
+    protected void onNewIntent(Intent intent)
+    {
+        super.onNewIntent(intent);
+        // One instance is kept (launch mode singleTask). The bare intent after an ownership transfer
+        // brings this group back, which EGroupInfoRefresh reloads; an intent naming a group rebuilds
+        // the screen for that group.
+        if (intent.hasExtra(EXTRA_GROUP_ID))
+        {
+            setIntent(intent);
+            recreate();
+        }
+    }
+
     private void getIntentData()
     {
         // Defaults to 0 if the extra is missing. All requests then use group id 0.

@@ -1,0 +1,326 @@
+/* Test helper of the group and red envelope jobs: the screens the app opens, their rows, dialogs and toasts, and peers acting on the backend. */
+package com.raltedex.im.testutil;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.raltedex.im.App;
+import com.raltedex.im.R;
+import com.raltedex.im.activity.BaseActivity;
+import com.raltedex.im.appview.ContactsGroupView;
+import com.sd.lib.dialogview.impl.FDialogConfirmView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public final class GroupScreens
+{
+    private static final List<ActivityController<? extends Activity>> sOpened = new ArrayList<>();
+
+    private GroupScreens()
+    {
+    }
+
+    /** The program's start for the stored session: the screen it routes to (MainActivity). */
+    public static Activity main() throws Exception
+    {
+        return track(TestSession.start());
+    }
+
+    /** Waits for the next screen started and opens it as the system would. */
+    public static Activity next(Activity from) throws Exception
+    {
+        await(() -> peek(from) != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return track(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup());
+    }
+
+    /** Waits for the next screen started and returns its intent, without opening it. */
+    public static Intent awaitIntent(Activity from) throws Exception
+    {
+        await(() -> peek(from) != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Waits for the next screen started and returns its class name, without opening it. */
+    public static String awaitStarted(Activity from) throws Exception
+    {
+        return awaitIntent(from).getComponent().getClassName();
+    }
+
+    /** The next started screen's intent, or null; permission requests are passed over. */
+    private static Intent peek(Activity from)
+    {
+        Intent intent;
+        while ((intent = shadowOf(from).peekNextStartedActivity()) != null && intent.getComponent() == null)
+        {
+            shadowOf(from).getNextStartedActivity();
+        }
+        return intent;
+    }
+
+    private static Activity track(ActivityController<? extends Activity> controller)
+    {
+        sOpened.add(controller);
+        return controller.get();
+    }
+
+    /** The controller of an opened screen (to hand it a new intent, as the system does for singleTask). */
+    public static ActivityController<? extends Activity> controller(Activity activity)
+    {
+        for (ActivityController<? extends Activity> controller : sOpened)
+        {
+            if (controller.get() == activity)
+            {
+                return controller;
+            }
+        }
+        throw new AssertionError("not opened here: " + activity);
+    }
+
+    /** Destroys the screens this test opened (the event bus outlives each test). */
+    public static void closeAll()
+    {
+        for (int i = sOpened.size() - 1; i >= 0; i--)
+        {
+            try
+            {
+                sOpened.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored)
+            {
+                // already finished by the app
+            }
+        }
+        sOpened.clear();
+    }
+
+    public static void await(Callable<Boolean> condition) throws Exception
+    {
+        TestBackend.waitUntil(condition);
+    }
+
+    public static String string(int resId, Object... args)
+    {
+        return App.getInstance().getString(resId, args);
+    }
+
+    /** Clicks the clickable view that shows the text (or holds a view showing it) under root. */
+    public static void clickText(View root, String text) throws Exception
+    {
+        View view = find(root, text);
+        while (view != null && !view.hasOnClickListeners())
+        {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null)
+        {
+            throw new AssertionError("nothing clickable shows: " + text);
+        }
+        view.performClick();
+        await(() -> true);
+    }
+
+    /** The first text view under root that shows the text, or null. */
+    public static TextView find(View root, String text)
+    {
+        return search(root, text, true);
+    }
+
+    private static TextView search(View root, String text, boolean exact)
+    {
+        if (root instanceof TextView)
+        {
+            String shown = ((TextView) root).getText().toString();
+            if (exact ? shown.equals(text) : shown.contains(text))
+            {
+                return (TextView) root;
+            }
+        }
+        if (root instanceof ViewGroup)
+        {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+            {
+                TextView found = search(((ViewGroup) root).getChildAt(i), text, exact);
+                if (found != null)
+                {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first view of the class under root, or null. */
+    public static <T extends View> T find(View root, Class<T> type)
+    {
+        if (type.isInstance(root))
+        {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup)
+        {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+            {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null)
+                {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A list's row bound through its adapter (the host's window lays out only the first rows). */
+    @SuppressWarnings("unchecked")
+    public static View row(RecyclerView list, int position)
+    {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** The row with a text that contains the given text, waiting for it to be loaded. */
+    public static View row(final RecyclerView list, final String text) throws Exception
+    {
+        final View[] found = new View[1];
+        await(() ->
+        {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++)
+            {
+                View row = row(list, i);
+                if (search(row, text, false) != null)
+                {
+                    found[0] = row;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Clicks the row that shows the text. */
+    public static void clickRow(RecyclerView list, String text) throws Exception
+    {
+        row(list, text).performClick();
+        await(() -> true);
+    }
+
+    /** The dialog shown last, or null. */
+    public static Dialog dialog()
+    {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The root view of the dialog shown last. */
+    public static View dialogView()
+    {
+        return dialog().getWindow().getDecorView();
+    }
+
+    /** Presses the confirm button of the confirm dialog shown last. */
+    public static void confirm() throws Exception
+    {
+        find(dialogView(), FDialogConfirmView.class).tv_confirm.performClick();
+        await(() -> true);
+    }
+
+    public static String toast()
+    {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits for a toast with this text. */
+    public static void awaitToast(final String text) throws Exception
+    {
+        await(() -> text.equals(toast()));
+    }
+
+    /** Contacts tab, Groups page, the group's row: its chat. */
+    public static Activity groupChat(Activity main, String name) throws Exception
+    {
+        View root = main.getWindow().getDecorView();
+        clickText(root, string(R.string.contacts_title));
+        clickText(root, string(R.string.contacts_group));
+        clickRow((RecyclerView) find(root, ContactsGroupView.class).findViewById(R.id.rv_content), name);
+        return next(main);
+    }
+
+    /** The group's chat, then its header avatar: the group's info screen, loaded. */
+    public static Activity groupInfo(Activity main, String name) throws Exception
+    {
+        Activity chat = groupChat(main, name);
+        chat.findViewById(R.id.civ_right).performClick();
+        final Activity info = next(chat);
+        await(() -> info.findViewById(R.id.tv_quit_group).hasOnClickListeners());
+        return info;
+    }
+
+    /** A peer's (or the backend's view of any user's) request: the data of the answer. */
+    public static JsonElement api(String path, String token, String... keyValues) throws Exception
+    {
+        String[] all = new String[keyValues.length + 2];
+        all[0] = "_token";
+        all[1] = token;
+        System.arraycopy(keyValues, 0, all, 2, keyValues.length);
+        JsonObject answer = new JsonParser().parse(TestBackend.post(path, all)).getAsJsonObject();
+        return answer.get("data");
+    }
+
+    public static String token(JsonObject peer)
+    {
+        return peer.get("_token").getAsString();
+    }
+
+    /** A group made on the backend by the user of the token (its owner); returns its id. */
+    public static String newGroup(String token, String name) throws Exception
+    {
+        return api("/group/add", token, "group_name", name).getAsJsonObject().get("id").getAsString();
+    }
+
+    /** A second user who has joined the group. */
+    public static JsonObject member(String username, String groupId) throws Exception
+    {
+        JsonObject peer = TestSession.peer(username);
+        api("/group/enter", token(peer), "group_id", groupId);
+        return peer;
+    }
+
+    /** The identity of the token's user in the group on the backend (0 member, 1 manager, 2 owner, 3 none). */
+    public static int identity(String token, String groupId) throws Exception
+    {
+        return api("/group/get", token, "id", groupId).getAsJsonObject().get("identity").getAsInt();
+    }
+
+    /** The title bar's right item (finish, publish, menu …) of an app screen. */
+    public static void clickTitleRight(Activity activity) throws Exception
+    {
+        ((BaseActivity) activity).getTitleView().getItemRight().performClick();
+        await(() -> true);
+    }
+
+    /** A list of the screen (by id). */
+    public static RecyclerView list(Activity activity, int id)
+    {
+        return activity.findViewById(id);
+    }
+}
