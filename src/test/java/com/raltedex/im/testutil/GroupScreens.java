@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -16,7 +19,11 @@ import com.raltedex.im.App;
 import com.raltedex.im.R;
 import com.raltedex.im.activity.BaseActivity;
 import com.raltedex.im.appview.ContactsGroupView;
+import com.raltedex.im.appview.ConversationListView;
+import com.raltedex.im.view.PayPassWordView;
 import com.sd.lib.dialogview.impl.FDialogConfirmView;
+
+import io.rong.imkit.model.UIMessage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -322,5 +329,120 @@ public final class GroupScreens
     public static RecyclerView list(Activity activity, int id)
     {
         return activity.findViewById(id);
+    }
+
+    public static RecyclerView list(View root, int id)
+    {
+        return root.findViewById(id);
+    }
+
+    /** The next started screen's class name, left for next(), or null. */
+    public static String peekStarted(Activity from)
+    {
+        Intent intent = peek(from);
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** The peer writes to the user (as its IM client would); the user opens that chat from the chat list. */
+    public static Activity chatWith(Activity main, JsonObject peer, String peerName, String userId) throws Exception
+    {
+        TestBackend.post("/im/send", "im_token", peer.get("im_token").getAsString(), "conversation_type", "1",
+                "target_id", userId, "object_name", "RC:TxtMsg", "content", "{\"content\":\"hello\"}");
+        View list = find(main.getWindow().getDecorView(), ConversationListView.class);
+        clickRow((RecyclerView) list.findViewById(R.id.view_recycler), peerName);
+        return next(main);
+    }
+
+    /** Opens the chat's plugin board and taps the plugin of the class. */
+    public static void plugin(Activity chat, Class<?> pluginClass) throws Exception
+    {
+        chat.findViewById(io.rong.imkit.R.id.rc_plugin_toggle).performClick();
+        await(() -> find(chat.getWindow().getDecorView(), GridView.class) != null);
+        GridView grid = find(chat.getWindow().getDecorView(), GridView.class);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++)
+        {
+            if (pluginClass.isInstance(grid.getAdapter().getItem(i)))
+            {
+                grid.performItemClick(null, i, i);
+                await(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no plugin " + pluginClass.getSimpleName());
+    }
+
+    /** Taps the (last) message bubble of the content class in the chat. */
+    public static void clickMessage(Activity chat, Class<?> contentClass) throws Exception
+    {
+        final ListView list = chat.findViewById(io.rong.imkit.R.id.rc_list);
+        final int[] position = {-1};
+        await(() ->
+        {
+            for (int i = 0; i < list.getAdapter().getCount(); i++)
+            {
+                if (contentClass.isInstance(((UIMessage) list.getAdapter().getItem(i)).getContent()))
+                {
+                    position[0] = i;
+                }
+            }
+            return position[0] >= 0;
+        });
+        list.getAdapter().getView(position[0], null, list).findViewById(io.rong.imkit.R.id.rc_content).performClick();
+        await(() -> true);
+    }
+
+    /** Types the password into the pay password dialog shown last. */
+    public static void payPassword(String password) throws Exception
+    {
+        find(find(dialogView(), PayPassWordView.class), EditText.class).setText(password);
+        await(() -> true);
+    }
+
+    /** The contents of the messages of the type that reach the peer, waiting for count of them. */
+    public static List<JsonObject> received(JsonObject peer, String objectName, int count) throws Exception
+    {
+        final List<JsonObject> contents = new ArrayList<>();
+        await(() ->
+        {
+            for (JsonElement message : api("/im/pull", "", "im_token", peer.get("im_token").getAsString()).getAsJsonArray())
+            {
+                if (objectName.equals(message.getAsJsonObject().get("object_name").getAsString()))
+                {
+                    contents.add(new JsonParser().parse(message.getAsJsonObject().get("content").getAsString()).getAsJsonObject());
+                }
+            }
+            return contents.size() >= count;
+        });
+        return contents;
+    }
+
+    private static final String WORDS = "apple bread cloud dance eagle flame grape house";
+    public static final String PAY_PASSWORD = "123456";
+
+    /** Registers the account with known mnemonic words, so that a pay password can be set for it. */
+    public static void registerWithWords(String username) throws Exception
+    {
+        TestBackend.post("/register", "register_type", "account", "username", username, "password", "secret1", "mnemonic_word", WORDS);
+    }
+
+    /** Sets PAY_PASSWORD for the token's user (registered with words). */
+    public static void setPayPassword(String token) throws Exception
+    {
+        api("/user/setsecurityinfo", token, "fee_password", PAY_PASSWORD, "mnemonic_word", WORDS);
+    }
+
+    /** A second user with the pay password set. */
+    public static JsonObject payingPeer(String username) throws Exception
+    {
+        registerWithWords(username);
+        JsonObject peer = TestSession.peer(username);
+        setPayPassword(token(peer));
+        return peer;
+    }
+
+    /** The token's user's balance of the default coin (USDT) on the backend. */
+    public static String balance(String token) throws Exception
+    {
+        return api("/user/vcoin", token, "vcoin_code", "USDT").getAsJsonObject().get("balance").getAsString();
     }
 }
