@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -55,11 +54,6 @@ public class RedEnvelopeJobsTest
         return send;
     }
 
-    static void set(Activity activity, int id, String text)
-    {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     /** A user (registered with words, so that a pay password can be set) in a chat that the peer opened. */
     static Activity chat(String username, JsonObject peer, String peerName, boolean payPassword) throws Exception
     {
@@ -81,7 +75,7 @@ public class RedEnvelopeJobsTest
 
         // Without a pay password the app leads to setting one
         Activity send = envelopeScreen(chat);
-        set(send, R.id.et_money, "5");
+        type(send, R.id.et_money, "5");
         send.findViewById(R.id.tv_submit).performClick();
         confirm();
         assertEquals(SetPayPsdOneActivity.class.getName(), awaitStarted(send));
@@ -89,7 +83,7 @@ public class RedEnvelopeJobsTest
         // A wrong password is refused, the right one sends; twice
         setPayPassword(me);
         send = envelopeScreen(chat);
-        set(send, R.id.et_money, "5");
+        type(send, R.id.et_money, "5");
         send.findViewById(R.id.tv_submit).performClick();
         payPassword("000000");
         awaitToast("Wrong pay password");
@@ -99,7 +93,7 @@ public class RedEnvelopeJobsTest
         final Activity first = send;
         await(first::isFinishing);
         send = envelopeScreen(chat);
-        set(send, R.id.et_money, "2.5");
+        type(send, R.id.et_money, "2.5");
         send.findViewById(R.id.tv_submit).performClick();
         payPassword(PAY_PASSWORD);
         List<JsonObject> envelopes = received(pal, "RCD:RedPacketMsg", 2);
@@ -121,8 +115,8 @@ public class RedEnvelopeJobsTest
 
         // Lucky (the default): the typed amount is the total, split at random
         Activity send = envelopeScreen(chat);
-        set(send, R.id.et_money, "10");
-        set(send, R.id.et_count, "2");
+        type(send, R.id.et_money, "10");
+        type(send, R.id.et_count, "2");
         send.findViewById(R.id.tv_submit).performClick();
         payPassword(PAY_PASSWORD);
         String lucky = received(ann, "RCD:RedPacketMsg", 1).get(0).get("id").getAsString();
@@ -136,8 +130,8 @@ public class RedEnvelopeJobsTest
         TextView type = send.findViewById(R.id.tv_type);
         ((Spanned) type.getText()).getSpans(0, type.length(), ClickableSpan.class)[0].onClick(type);
         assertEquals(string(R.string.envelope_tips1), ((TextView) send.findViewById(R.id.tv_tips)).getText().toString());
-        set(send, R.id.et_money, "3");
-        set(send, R.id.et_count, "2");
+        type(send, R.id.et_money, "3");
+        type(send, R.id.et_count, "2");
         send.findViewById(R.id.tv_submit).performClick();
         payPassword(PAY_PASSWORD);
         String equal = received(ann, "RCD:RedPacketMsg", 1).get(0).get("id").getAsString();
@@ -218,7 +212,7 @@ public class RedEnvelopeJobsTest
         plugin(chat, TransferPlugin.class);
         final Activity transfer = next(chat);
         await(() -> "e5pal".equals(((TextView) transfer.findViewById(R.id.tv_name)).getText().toString()));
-        set(transfer, R.id.et_amount, "7");
+        type(transfer, R.id.et_amount, "7");
         await(() ->
         {
             transfer.findViewById(R.id.tv_finish).performClick();

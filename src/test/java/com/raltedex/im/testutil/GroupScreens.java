@@ -20,8 +20,10 @@ import com.raltedex.im.R;
 import com.raltedex.im.activity.BaseActivity;
 import com.raltedex.im.appview.ContactsGroupView;
 import com.raltedex.im.appview.ConversationListView;
+import com.raltedex.im.appview.TabConversationView;
 import com.raltedex.im.view.PayPassWordView;
 import com.sd.lib.dialogview.impl.FDialogConfirmView;
+import com.sd.lib.title.FTitle;
 
 import io.rong.imkit.model.UIMessage;
 
@@ -76,7 +78,8 @@ public final class GroupScreens
     private static Intent peek(Activity from)
     {
         Intent intent;
-        while ((intent = shadowOf(from).peekNextStartedActivity()) != null && intent.getComponent() == null)
+        while ((intent = shadowOf(from).peekNextStartedActivity()) != null
+                && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()))
         {
             shadowOf(from).getNextStartedActivity();
         }
@@ -348,9 +351,34 @@ public final class GroupScreens
     {
         TestBackend.post("/im/send", "im_token", peer.get("im_token").getAsString(), "conversation_type", "1",
                 "target_id", userId, "object_name", "RC:TxtMsg", "content", "{\"content\":\"hello\"}");
-        View list = find(main.getWindow().getDecorView(), ConversationListView.class);
-        clickRow((RecyclerView) list.findViewById(R.id.view_recycler), peerName);
+        clickRow(chatList(main), peerName);
         return next(main);
+    }
+
+    /** The chat tab's list of conversations. */
+    public static RecyclerView chatList(Activity main)
+    {
+        return list(find(main.getWindow().getDecorView(), ConversationListView.class), R.id.view_recycler);
+    }
+
+    /** The chat tab's "+" menu and its entry: the screen it opens. */
+    public static Activity plusMenu(Activity main, int entryResId) throws Exception
+    {
+        find(find(main.getWindow().getDecorView(), TabConversationView.class), FTitle.class).getItemRight().performClick();
+        clickRow(list(dialogView(), R.id.rv_content), string(entryResId));
+        return next(main);
+    }
+
+    public static String text(Activity activity, int id)
+    {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Types into the (first) input field under the view of the id, as a keyboard would. */
+    public static void type(Activity activity, int id, String text) throws Exception
+    {
+        find(activity.findViewById(id), EditText.class).setText(text);
+        await(() -> true);
     }
 
     /** Opens the chat's plugin board and taps the plugin of the class. */
