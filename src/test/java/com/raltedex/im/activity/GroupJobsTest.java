@@ -293,9 +293,9 @@ public class GroupJobsTest
         row(list, "F15 a").findViewById(R.id.tv_agree).performClick();
         await(() -> identity(me.get_token(), a) == 0);
         row(list, "F15 b").findViewById(R.id.tv_reject).performClick();
-        await(() -> string(R.string.rejected).equals(((TextView) row(list, "F15 b").findViewById(R.id.tv_result)).getText().toString()));
+        await(() -> string(R.string.rejected).equals(text(row(list, "F15 b"), R.id.tv_result)));
         assertEquals(3, identity(me.get_token(), b));
-        assertEquals(string(R.string.agreed), ((TextView) row(list, "F15 a").findViewById(R.id.tv_result)).getText().toString());
+        assertEquals(string(R.string.agreed), text(row(list, "F15 a"), R.id.tv_result));
 
         // Clear all
         clickTitleRight(notices);

@@ -1,7 +1,6 @@
 package com.raltedex.im.activity;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -11,7 +10,6 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.raltedex.im.R;
@@ -106,7 +104,7 @@ public class GroupManageJobsTest
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, screen.launchMode);
         controller(info).newIntent(back);
         await(() -> info.findViewById(R.id.rl_group_management).getVisibility() == View.GONE);
-        assertEquals("F8 team", ((TextView) info.findViewById(R.id.tv_group_name)).getText().toString());
+        assertEquals("F8 team", text(info, R.id.tv_group_name));
         assertEquals(2, identity(token(cid), group));
     }
 

@@ -1,6 +1,7 @@
 package com.raltedex.im.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -54,8 +55,8 @@ public class RedEnvelopeJobsTest
         return send;
     }
 
-    /** A user (registered with words, so that a pay password can be set) in a chat that the peer opened. */
-    static Activity chat(String username, JsonObject peer, String peerName, boolean payPassword) throws Exception
+    /** Logs the user in, registered with words so that a pay password can be set for it. */
+    static UserModel login(String username, boolean payPassword) throws Exception
     {
         registerWithWords(username);
         UserModel me = TestSession.login(username);
@@ -63,15 +64,16 @@ public class RedEnvelopeJobsTest
         {
             setPayPassword(me.get_token());
         }
-        return chatWith(main(), peer, peerName, me.getId());
+        return me;
     }
 
     @Test
     public void e1PrivateEnvelope() throws Exception
     {
         JsonObject pal = TestSession.peer("e1pal");
-        Activity chat = chat("e1me", pal, "e1pal", false);
-        String me = com.raltedex.im.dao.UserModelDao.query().get_token();
+        UserModel user = login("e1me", false);
+        String me = user.get_token();
+        Activity chat = chatWith(main(), pal, "e1pal", user.getId());
 
         // Without a pay password the app leads to setting one
         Activity send = envelopeScreen(chat);
@@ -106,9 +108,7 @@ public class RedEnvelopeJobsTest
     @Test
     public void e2GroupEnvelopeLuckyAndEqual() throws Exception
     {
-        registerWithWords("e2me");
-        UserModel me = TestSession.login("e2me");
-        setPayPassword(me.get_token());
+        UserModel me = login("e2me", true);
         String group = newGroup(me.get_token(), "E2 group");
         JsonObject ann = member("e2ann", group), bob = member("e2bob", group);
         Activity chat = groupChat(main(), "E2 group");
@@ -129,7 +129,7 @@ public class RedEnvelopeJobsTest
         send = envelopeScreen(chat);
         TextView type = send.findViewById(R.id.tv_type);
         ((Spanned) type.getText()).getSpans(0, type.length(), ClickableSpan.class)[0].onClick(type);
-        assertEquals(string(R.string.envelope_tips1), ((TextView) send.findViewById(R.id.tv_tips)).getText().toString());
+        assertEquals(string(R.string.envelope_tips1), text(send, R.id.tv_tips));
         type(send, R.id.et_money, "3");
         type(send, R.id.et_count, "2");
         send.findViewById(R.id.tv_submit).performClick();
@@ -144,8 +144,9 @@ public class RedEnvelopeJobsTest
     public void e3GrabAnEnvelope() throws Exception
     {
         JsonObject pal = payingPeer("e3pal");
-        Activity chat = chat("e3me", pal, "e3pal", false);
-        String me = com.raltedex.im.dao.UserModelDao.query().getId();
+        UserModel user = login("e3me", false);
+        String me = user.getId();
+        Activity chat = chatWith(main(), pal, "e3pal", me);
         String bag = api("/redbag/send_personal", token(pal), "to_user_id", me, "money", "8", "title", "For you",
                 "coin_type", "USDT", "fee_password", PAY_PASSWORD).getAsJsonObject().get("id").getAsString();
         TestBackend.post("/im/send", "im_token", pal.get("im_token").getAsString(), "conversation_type", "1", "target_id", me,
@@ -158,8 +159,8 @@ public class RedEnvelopeJobsTest
         dialogView().findViewById(R.id.iv_open).performClick();
         Activity details = next(chat);
         assertEquals(RedEnvelopesDetailsActivity.class, details.getClass());
-        await(() -> "8.00".equals(((TextView) details.findViewById(R.id.tv_sum)).getText().toString()));
-        assertEquals("1008.00", balance(com.raltedex.im.dao.UserModelDao.query().get_token()));
+        await(() -> "8.00".equals(text(details, R.id.tv_sum)));
+        assertEquals("1008.00", balance(user.get_token()));
 
         // Once opened, the bubble leads to the details again
         clickMessage(chat, RedPacketMessage.class);
@@ -170,8 +171,8 @@ public class RedEnvelopeJobsTest
     public void e4DetailsAndRecords() throws Exception
     {
         JsonObject pal = payingPeer("e4pal");
-        Activity chat = chat("e4me", pal, "e4pal", true);
-        UserModel me = com.raltedex.im.dao.UserModelDao.query();
+        UserModel me = login("e4me", true);
+        Activity chat = chatWith(main(), pal, "e4pal", me.getId());
         String got = api("/redbag/send_personal", token(pal), "to_user_id", me.getId(), "money", "6", "coin_type", "USDT",
                 "fee_password", PAY_PASSWORD).getAsJsonObject().get("id").getAsString();
         api("/redbag/get_personal", me.get_token(), "id", got);
@@ -186,7 +187,7 @@ public class RedEnvelopeJobsTest
         View received = find(records.getWindow().getDecorView(), RedEnvelopesReceivedView.class);
         row(list(received, R.id.rv_content), "6.00").performClick();
         Activity gotDetails = next(records);
-        await(() -> "6.00".equals(((TextView) gotDetails.findViewById(R.id.tv_sum)).getText().toString()));
+        await(() -> "6.00".equals(text(gotDetails, R.id.tv_sum)));
         assertEquals(View.VISIBLE, gotDetails.findViewById(R.id.ll_money).getVisibility());
         gotDetails.findViewById(R.id.tv_save).performClick();
         assertEquals(WalletActivity.class.getName(), awaitStarted(gotDetails));
@@ -206,12 +207,13 @@ public class RedEnvelopeJobsTest
     public void e5TransferInAChat() throws Exception
     {
         JsonObject pal = TestSession.peer("e5pal");
-        Activity chat = chat("e5me", pal, "e5pal", true);
-        String me = com.raltedex.im.dao.UserModelDao.query().get_token();
+        UserModel user = login("e5me", true);
+        String me = user.get_token();
+        Activity chat = chatWith(main(), pal, "e5pal", user.getId());
 
         plugin(chat, TransferPlugin.class);
         final Activity transfer = next(chat);
-        await(() -> "e5pal".equals(((TextView) transfer.findViewById(R.id.tv_name)).getText().toString()));
+        await(() -> "e5pal".equals(text(transfer, R.id.tv_name)));
         type(transfer, R.id.et_amount, "7");
         await(() ->
         {
@@ -225,7 +227,7 @@ public class RedEnvelopeJobsTest
         assertEquals("1007.00", balance(token(pal)));
 
         // Tapping the transfer bubble does nothing
-        android.app.Dialog before = dialog();
+        Dialog before = dialog();
         clickMessage(chat, TransferMessage.class);
         assertNull(peekStarted(chat));
         assertSame(before, dialog());

@@ -371,7 +371,12 @@ public final class GroupScreens
 
     public static String text(Activity activity, int id)
     {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View root, int id)
+    {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Types into the (first) input field under the view of the id, as a keyboard would. */
