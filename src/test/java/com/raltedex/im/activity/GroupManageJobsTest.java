@@ -200,7 +200,8 @@ public class GroupManageJobsTest
         row(memberList, "f7mia");
         final int all = memberList.getAdapter().getItemCount();
         type(members, R.id.et_content, "mia");
-        await(() -> memberList.getAdapter().getItemCount() < all);
+        await(() -> memberList.getAdapter().getItemCount() == 1);
+        row(memberList, "f7mia");
         type(members, R.id.et_content, "");
         assertEquals(all, memberList.getAdapter().getItemCount());
 
