@@ -263,7 +263,7 @@ public class GroupManageJobsTest
         // The owner: a rule switch, then join approval
         Activity info = groupInfo(main, "F10 ruled");
         info.findViewById(R.id.rl_group_management).performClick();
-        Activity manage = next(info);
+        final Activity manage = next(info);
         assertEquals(View.VISIBLE, manage.findViewById(R.id.rl_transfer).getVisibility());
         manage.findViewById(R.id.sb_img).performClick();
         await(() -> api("/group/get", me.get_token(), "id", group).getAsJsonObject().get("image_send").getAsInt() == 1);
@@ -273,7 +273,7 @@ public class GroupManageJobsTest
         await(() -> api("/group/get", me.get_token(), "id", group).getAsJsonObject().get("add_check").getAsInt() == 1);
         check.finish();
         shadowOf(manage).receiveResult(check.getIntent(), shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
-        assertEquals(string(R.string.group_ban), text(manage, R.id.tv_check));
+        await(() -> string(R.string.group_ban).equals(text(manage, R.id.tv_check)));
         assertTrue(TestBackend.post("/group/enter", "_token", token(TestSession.peer("f10guest")), "group_id", group)
                 .contains("\"errcode\":22010"));
 
