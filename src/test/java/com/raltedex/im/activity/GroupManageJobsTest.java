@@ -270,7 +270,9 @@ public class GroupManageJobsTest
         manage.findViewById(R.id.rl_check).performClick();
         Activity check = next(manage);
         check.findViewById(R.id.rl_ban).performClick();
-        await(() -> api("/group/get", me.get_token(), "id", group).getAsJsonObject().get("add_check").getAsInt() == 1);
+        final ImageView ban = check.findViewById(R.id.iv_ban);
+        await(() -> shadowOf(ban.getDrawable()).getCreatedFromResId() == R.drawable.ic_check_selected);
+        assertEquals(1, api("/group/get", me.get_token(), "id", group).getAsJsonObject().get("add_check").getAsInt());
         check.finish();
         shadowOf(manage).receiveResult(check.getIntent(), shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
         await(() -> string(R.string.group_ban).equals(text(manage, R.id.tv_check)));
