@@ -125,7 +125,8 @@ public class GroupJobsTest
         assertEquals(ConversationActivity.class.getName(), awaitStarted(info));
         assertEquals(0, identity(me.get_token(), open));
 
-        // The one group screen, brought back for another group (as from that group's chat), is rebuilt for it
+        // The one group screen, brought back for another group (as from that group's chat), is rebuilt for
+        // it (the host rebuilds a screen with its first intent, a device with the one set last)
         Activity shown = groupInfo(main, "F3 mine");
         ActivityController<? extends Activity> screen = controller(shown);
         screen.newIntent(new Intent(main, GroupInfoActivity.class).putExtra(GroupInfoActivity.EXTRA_GROUP_ID, Integer.parseInt(open)));
