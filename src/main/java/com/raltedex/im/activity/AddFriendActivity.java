@@ -169,7 +169,7 @@ public class AddFriendActivity extends BaseActivity
         // are null never match, since equals(null) is false.
         if (keyword.equals(mobile) || keyword.equals(account)||keyword.equals(userId))
         {
-            UserCodeActivity.start(getActivity(),keyword);
+            UserCodeActivity.start(getActivity(),userId);
             return;
         }
 
