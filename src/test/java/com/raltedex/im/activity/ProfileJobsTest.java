@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.raltedex.im.R;
-import com.raltedex.im.appview.ContactsFriendView;
 import com.raltedex.im.dao.UserModelDao;
 import com.raltedex.im.http.AppRequestInterceptor;
+import com.raltedex.im.testutil.ContactsArea;
 import com.raltedex.im.testutil.TestBackend;
 import com.raltedex.im.testutil.TestSession;
 import com.sd.lib.http.IRequest;
@@ -76,18 +76,7 @@ public class ProfileJobsTest
 
     private Activity profile(MainActivity main, String name) throws Exception
     {
-        return open(openProfile(main, name));
-    }
-
-    /** Opens the friend's profile from the contacts tab, as the user does, and waits until it is loaded. */
-    private static ActivityController<? extends Activity> openProfile(MainActivity main, String name) throws Exception
-    {
-        tab(main, 1);
-        waitText(main, name);
-        click(views(main.getWindow().getDecorView(), ContactsFriendView.class).get(0), name);
-        ActivityController<? extends Activity> profile = TestSession.next(main);
-        waitText(profile.get(), main.getString(R.string.user_number, main.getString(R.string.app_name), ""));
-        return profile;
+        return open(ContactsArea.profile(main, name));
     }
 
     private static String myState() throws Exception
@@ -211,7 +200,7 @@ public class ProfileJobsTest
         });
 
         // Leave bob's profile: closed, destroyed and no longer referenced
-        ActivityController<? extends Activity> left = openProfile(main, "c10bob");
+        ActivityController<? extends Activity> left = ContactsArea.profile(main, "c10bob");
         WeakReference<Activity> closed = new WeakReference<>(left.get());
         left.get().finish();
         left.pause().stop().destroy();

@@ -7,8 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.raltedex.im.R;
 import com.raltedex.im.activity.MainActivity;
+import com.raltedex.im.appview.ContactsFriendView;
 import com.raltedex.im.appview.MainBottomNavigationView;
 import com.raltedex.im.dao.UserModelDao;
 
@@ -23,6 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public final class ContactsArea
 {
+    private static final Gson PLAIN = new GsonBuilder().disableHtmlEscaping().create();
+
     private ContactsArea()
     {
     }
@@ -38,7 +46,7 @@ public final class ContactsArea
     /** Taps a tab of the bottom bar (0 chat, 1 contacts, 2 discover, 3 me). */
     public static void tab(Activity main, int index)
     {
-        MainBottomNavigationView bar = main.findViewById(com.raltedex.im.R.id.view_navigation);
+        MainBottomNavigationView bar = main.findViewById(R.id.view_navigation);
         bar.getChildAt(index).performClick();
         idle();
     }
@@ -74,6 +82,47 @@ public final class ContactsArea
     {
         TestBackend.post("/im/send", "im_token", peer.get("im_token").getAsString(), "conversation_type", "1",
                 "target_id", targetId, "object_name", "RC:TxtMsg", "content", "{\"content\":\"" + text + "\"}");
+    }
+
+    /** Waits until the messages the peer pulls from the IM relay (as its client would) hold every text. */
+    public static void waitReceived(JsonObject peer, String... texts) throws Exception
+    {
+        final StringBuilder received = new StringBuilder();
+        try
+        {
+            TestBackend.waitUntil(() ->
+            {
+                String pulled = TestBackend.post("/im/pull", "im_token", peer.get("im_token").getAsString());
+                for (JsonElement message : new JsonParser().parse(pulled).getAsJsonObject().getAsJsonArray("data"))
+                {
+                    JsonObject item = message.getAsJsonObject();
+                    received.append(item.get("object_name").getAsString()).append(' ')
+                            .append(PLAIN.toJson(new JsonParser().parse(item.get("content").getAsString()))).append('\n');
+                }
+                for (String text : texts)
+                {
+                    if (!received.toString().contains(text))
+                    {
+                        return false;
+                    }
+                }
+                return true;
+            });
+        } catch (AssertionError e)
+        {
+            throw new AssertionError("received: " + received, e);
+        }
+    }
+
+    /** Opens the friend's profile from the contacts tab, as the user does, and waits until it is loaded. */
+    public static ActivityController<? extends Activity> profile(MainActivity main, String name) throws Exception
+    {
+        tab(main, 1);
+        waitText(main, name);
+        click(views(main.getWindow().getDecorView(), ContactsFriendView.class).get(0), name);
+        ActivityController<? extends Activity> profile = TestSession.next(main);
+        waitText(profile.get(), main.getString(R.string.user_number, main.getString(R.string.app_name), ""));
+        return profile;
     }
 
     /** The views of the type under root (root included), in layout order. */

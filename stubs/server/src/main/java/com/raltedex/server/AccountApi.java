@@ -80,7 +80,7 @@ final class AccountApi
         JsonObject certifyIcon = Req.obj("user", Req.arr(Arrays.asList("", "", certify + "user2.png")),
                 "group", Req.arr(Arrays.asList("", certify + "group1.png")));
         return Req.ok(Req.obj("register_type", mStore.registerType, "must_invitation_code", 0,
-                "normal_group_num", NORMAL_GROUP_NUM, "open_union", 1, "wx_app_api", 0,
+                "normal_group_num", NORMAL_GROUP_NUM, "open_union", 1, "wx_app_api", mStore.wxAppApi,
                 "chat_forget_time", 10, "group_forget_time", 10,
                 "h5_agreement", h5 + "agreement", "h5_statement", h5 + "statement", "h5_certify_url", h5 + "certify",
                 "h5_share_url", h5 + "share", "h5_union_url", h5 + "union", "h5_feedback_url", h5 + "feedback",

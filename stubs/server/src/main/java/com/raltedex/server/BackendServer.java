@@ -117,6 +117,15 @@ public final class BackendServer
         }
     }
 
+    /** 1 = the config offers the WeChat shares (wx_app_api), 0 (default) = it does not. */
+    public void setWxAppApi(int wxAppApi)
+    {
+        synchronized (mStore)
+        {
+            mStore.wxAppApi = wxAppApi;
+        }
+    }
+
     /** The version /system/check_app_upgrade offers to clients with a lower sdk_version. */
     public void setLatestVersion(int versionCode, String versionName, boolean forced)
     {

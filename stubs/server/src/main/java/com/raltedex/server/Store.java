@@ -52,6 +52,7 @@ final class Store
     private int mNextId = 1;
 
     String registerType = "mobile";
+    int wxAppApi;
     int latestVersionCode = 2019070901;
     String latestVersionName = "1.0.20";
     int forcedUpgrade;
