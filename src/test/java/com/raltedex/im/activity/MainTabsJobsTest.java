@@ -30,6 +30,7 @@ import static com.raltedex.im.testutil.ContactsArea.dialog;
 import static com.raltedex.im.testutil.ContactsArea.friend;
 import static com.raltedex.im.testutil.ContactsArea.main;
 import static com.raltedex.im.testutil.ContactsArea.next;
+import static com.raltedex.im.testutil.ContactsArea.rows;
 import static com.raltedex.im.testutil.ContactsArea.say;
 import static com.raltedex.im.testutil.ContactsArea.tab;
 import static com.raltedex.im.testutil.ContactsArea.text;
@@ -94,8 +95,7 @@ public class MainTabsJobsTest
         MainActivity main = mMain.get();
         waitText(main, "hi from bob");
         waitText(main, "hi from cid");
-        RecyclerView list = main.findViewById(R.id.view_recycler);
-        assertTrue("rows laid out: " + list.getChildCount(), list.getChildCount() >= 2);
+        assertEquals(2, rows(main.getWindow().getDecorView(), R.id.view_recycler));
 
         click(main.getWindow().getDecorView(), "hi from bob");
         assertEquals(ConversationActivity.class.getName(), next(main));
@@ -130,9 +130,8 @@ public class MainTabsJobsTest
         for (int i = 0; i < chatMenu.length; i++)
         {
             ((FTitle) main.findViewById(R.id.view_title)).getItemRight().performClick();
-            RecyclerView entries = dialog().findViewById(R.id.rv_content);
-            assertEquals(chatMenu.length, entries.getChildCount());
-            entries.getChildAt(i).performClick();
+            assertEquals(chatMenu.length, rows(dialog(), R.id.rv_content));
+            ((RecyclerView) dialog().findViewById(R.id.rv_content)).getChildAt(i).performClick();
             assertEquals(chatMenu[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
 
@@ -142,9 +141,8 @@ public class MainTabsJobsTest
         for (int i = 0; i < contactsMenu.length; i++)
         {
             main.findViewById(R.id.ll_add).performClick();
-            RecyclerView entries = dialog().findViewById(R.id.rv_content);
-            assertEquals(contactsMenu.length, entries.getChildCount());
-            entries.getChildAt(i).performClick();
+            assertEquals(contactsMenu.length, rows(dialog(), R.id.rv_content));
+            ((RecyclerView) dialog().findViewById(R.id.rv_content)).getChildAt(i).performClick();
             assertEquals(contactsMenu[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
     }
