@@ -24,8 +24,10 @@ import com.raltedex.im.appview.SearchGroupView;
 import com.raltedex.im.appview.SearchPhoneView;
 import com.raltedex.im.dao.UserModelDao;
 import com.raltedex.im.model.UserModel;
+import com.raltedex.im.model.UserShareInfoResponse;
 import com.raltedex.im.testutil.TestBackend;
 import com.raltedex.im.testutil.TestSession;
+import com.sd.lib.cache.FCache;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.raltedex.im.testutil.ContactsArea.click;
+import static com.raltedex.im.testutil.ContactsArea.dialog;
 import static com.raltedex.im.testutil.ContactsArea.friend;
 import static com.raltedex.im.testutil.ContactsArea.idle;
 import static com.raltedex.im.testutil.ContactsArea.main;
@@ -49,6 +52,7 @@ import static com.raltedex.im.testutil.ContactsArea.text;
 import static com.raltedex.im.testutil.ContactsArea.views;
 import static com.raltedex.im.testutil.ContactsArea.waitText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,7 +132,7 @@ public class ContactsJobsTest
         UserModel me = UserModelDao.query();
         tab(main, 1);
         main.findViewById(R.id.ll_add).performClick();
-        click(com.raltedex.im.testutil.ContactsArea.dialog(), main.getString(R.string.add_friend));
+        click(dialog(), main.getString(R.string.add_friend));
         AddFriendActivity search = (AddFriendActivity) next(main);
 
         search(search, "c3bob");
@@ -147,7 +151,7 @@ public class ContactsJobsTest
         Activity code = next(search);
         assertEquals(UserCodeActivity.class, code.getClass());
         waitText(code, me.getId());
-        assertTrue(!code.isFinishing());
+        assertFalse(code.isFinishing());
     }
 
     private static void search(Activity screen, String keyword)
@@ -168,9 +172,9 @@ public class ContactsJobsTest
         View page = views(main.getWindow().getDecorView(), ContactsPhoneView.class).get(0);
         waitText(main, "Zoe Phone");
         assertEquals(2, rows(page, R.id.rv_content));
-        RecyclerView list = page.findViewById(R.id.rv_content);
-
-        list.getChildAt(0).findViewById(R.id.tv_invite).performClick();
+        // The invite's text is the share info that the contacts tab fetched on opening
+        TestBackend.waitUntil(() -> FCache.disk().cacheObject().get(UserShareInfoResponse.ShareInfoBean.class) != null);
+        ((RecyclerView) page.findViewById(R.id.rv_content)).getChildAt(0).findViewById(R.id.tv_invite).performClick();
         Intent sms = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:13800000001", sms.getDataString());
