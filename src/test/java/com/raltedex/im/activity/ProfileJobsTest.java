@@ -205,11 +205,11 @@ public class ProfileJobsTest
         left.get().finish();
         left.pause().stop().destroy();
         left = null;
-        // The host keeps every dialog shown so far (its progress dialog among them) and delayed posts until time passes
+        // The host keeps every dialog shown so far (its progress dialog among them), and posts until time passes
         ShadowDialog.reset();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        for (int i = 0; i < 20 && closed.get() != null; i++)
+        for (int i = 0; i < 40 && closed.get() != null; i++)
         {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             System.gc();
             Thread.sleep(50);
         }
