@@ -263,6 +263,7 @@ public class WalletJobsTest
         assertEquals(Arrays.asList("cold wallet", "0x11aa"), rows(list).get(0));
 
         Activity withdraw = mJobs.open(wallet, R.id.ll_withdraw);
+        TestBackend.waitUntil(() -> !text(withdraw, R.id.tv_withdraw_notice).isEmpty());
         Activity pick = mJobs.open(withdraw, R.id.iv_select_address);
         TestBackend.waitUntil(() -> rows(pick.findViewById(R.id.rv_content)).size() == 1);
         clickText(pick.findViewById(R.id.rv_content), "0x11aa");

@@ -1,6 +1,7 @@
 /* Test helper: starts the stand-in for the app's backend (stubs/server) and points the JVM's HTTP and HTTPS proxy at it. */
 package com.raltedex.im.testutil;
 
+import android.os.Environment;
 import android.os.Looper;
 
 import com.raltedex.server.BackendServer;
@@ -19,6 +20,8 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
+import org.robolectric.shadows.ShadowEnvironment;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -36,9 +39,13 @@ public final class TestBackend
     {
     }
 
-    /** Starts the server if needed and returns it. */
+    /**
+     * Starts the server if needed and returns it. The device's storage is mounted, as on a phone, so
+     * that saved pictures go to the test's own folder.
+     */
     public static synchronized BackendServer start()
     {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         if (sServer == null)
         {
             sServer = BackendServer.start(0);

@@ -278,15 +278,21 @@ public final class WalletJobs
 
     private static void press(View root, String text, boolean longClick)
     {
-        if (root instanceof RecyclerView)
+        try
         {
-            rows(root);
-        }
-        View view = find(root, text);
-        if (view == null)
+            TestBackend.waitUntil(() ->
+            {
+                if (root instanceof RecyclerView)
+                {
+                    rows(root);
+                }
+                return find(root, text) != null;
+            });
+        } catch (Exception | AssertionError e)
         {
             throw new AssertionError("no view with text " + text + " in " + texts(root));
         }
+        View view = find(root, text);
         while (!(longClick ? view.isLongClickable() : view.isClickable()) && view.getParent() instanceof View)
         {
             view = (View) view.getParent();
