@@ -46,6 +46,7 @@ public final class TestBackend
     public static synchronized BackendServer start()
     {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        OpenScreens.follow();
         if (sServer == null)
         {
             sServer = BackendServer.start(0);
