@@ -46,7 +46,8 @@ import javax.net.ssl.SSLContext;
  * by their path. The https addresses the app names (api.im.example, api.payapp.example,
  * api.stickerhub.example; https.proxyHost/https.proxyPort) arrive as CONNECT on the same port and
  * are tunnelled to an HTTPS listener on loopback whose certificate (KEYSTORE) names those hosts;
- * it routes by path the same way. Answers are the JSON envelope {"errcode":0,"errmsg":"","data":...}; uploads,
+ * it routes by path the same way. The sticker plugin's service and open API (/api/..., /open-api/...)
+ * are answered by {@link StickerApi}. Answers are the JSON envelope {"errcode":0,"errmsg":"","data":...}; uploads,
  * generated images (avatars, coin icons, QR codes) and small HTML pages are served on GET.
  */
 public final class BackendServer
@@ -64,6 +65,7 @@ public final class BackendServer
     private final ExecutorService mExecutor;
     private final Store mStore = new Store();
     private final Map<String, Req.Api> mRoutes = new HashMap<>();
+    private final StickerApi mSticker = new StickerApi();
     private volatile boolean mVerbose;
 
     private BackendServer(int port) throws Exception
@@ -295,6 +297,12 @@ public final class BackendServer
                 System.out.println(exchange.getRequestMethod() + " " + uri + " " + req.params.keySet());
             }
 
+            if (StickerApi.owns(path))
+            {
+                StickerApi.Answer answer = mSticker.handle(path, req.params, body);
+                send(exchange, answer.status, answer.contentType, answer.bytes);
+                return;
+            }
             Req.Api api = mRoutes.get(path);
             if (api != null)
             {
