@@ -17,6 +17,10 @@ import cn.rongcloud.contactcard.IContactCardItemListener;
 import cn.rongcloud.contactcard.message.ContactMessage;
 import cn.rongcloud.contactcard.message.ContactMessageItemProvider;
 
+import com.ixdetec.bqmmplugin.rc.BQMMExtensionModule;
+import com.ixdetec.bqmmplugin.rc.EmojiMessage;
+import com.ixdetec.bqmmplugin.rc.EmojiMessageItemProvider;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.BQMM;
 import com.raltedex.im.activity.AccountLoginActivity;
 import com.raltedex.im.activity.MobileCodeLoginActivity;
 import com.raltedex.im.common.CommonInterface;
@@ -118,6 +122,7 @@ public class App extends FApplication implements FAppBackgroundListener.Callback
         registerActivityLifecycleCallbacks(mActivityLifecycleCallbacks);
         FAppBackgroundListener.getInstance().addCallback(this);
         initIMSDK();
+        BQMM.getInstance().initConfig(this, getString(R.string.bqmm_app_key), getString(R.string.bqmm_app_secret));
 
         EmojiCompat.init(new BundledEmojiCompatConfig(this));
         ZXingLibrary.initDisplayOpinion(this);
@@ -343,6 +348,7 @@ public class App extends FApplication implements FAppBackgroundListener.Callback
         RongIM.registerMessageType(ContactMessage.class);
         RongIM.registerMessageType(RedPacketMessage.class);
         RongIM.registerMessageType(TransferMessage.class);
+        RongIM.registerMessageType(EmojiMessage.class);
 
         RongIM.registerMessageTemplate(new SightMessageItemProvider());
         RongIM.registerMessageTemplate(new ContactMessageItemProvider(new IContactCardItemListener()
@@ -413,6 +419,9 @@ public class App extends FApplication implements FAppBackgroundListener.Callback
         RongIM.registerMessageTemplate(new RealTimeLocationMessageProvider());
         RongIM.registerMessageTemplate(new DefTextMessageProvider());
         RongIM.registerMessageTemplate(new DefVoiceMessageProvider());
+        RongIM.registerMessageTemplate(new EmojiMessageItemProvider());
+        RongExtensionManager.getInstance().registerExtensionModule(BQMMExtensionModule.getInstance());
+        AppOnSendMessageListener.getInstance().addListener(BQMMExtensionModule.getInstance());
         List<IExtensionModule> moduleList = RongExtensionManager.getInstance().getExtensionModules();
         IExtensionModule defaultModule = null;
         if (moduleList != null)

@@ -30,4 +30,9 @@ public class DefaultExtensionModule implements IExtensionModule
         tabs.add(new EmojiTab());
         return tabs;
     }
+
+    @Override
+    public void onAttachedToExtension(RongExtension extension)
+    {
+    }
 }

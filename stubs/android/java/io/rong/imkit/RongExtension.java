@@ -17,6 +17,7 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The input bar of a conversation: a voice toggle, the text input, the emoticon toggle, the plugin
+ * The input bar of a conversation: a voice toggle, the text input (layout rc_kit_input_text), the emoticon toggle, the plugin
  * toggle and the send button, over a board that shows either the emoticon tabs or the plugins of
  * the registered extension modules. Activity results and permission answers started for a plugin
  * come back to that plugin: the request code carries the plugin's place ((place + 1) &lt;&lt; 8) above
@@ -131,10 +132,7 @@ public class RongExtension extends LinearLayout
         });
         bar.addView(voiceToggle);
 
-        mEditText = new EditText(context);
-        mEditText.setId(R.id.rc_edit_text);
-        mEditText.setMaxLines(4);
-        mEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        mEditText = (EditText) LayoutInflater.from(context).inflate(R.layout.rc_kit_input_text, bar, false);
         mEditText.addTextChangedListener(new TextWatcher()
         {
             @Override
@@ -166,7 +164,7 @@ public class RongExtension extends LinearLayout
                 }
             }
         });
-        bar.addView(mEditText, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        bar.addView(mEditText);
 
         mVoiceButton = new TextView(context);
         mVoiceButton.setText(R.string.rc_kit_hold_to_talk);
@@ -268,6 +266,10 @@ public class RongExtension extends LinearLayout
         }
         mPluginAdapter.setPluginModules(plugins);
         mEmoticonBoard = null;
+        for (IExtensionModule module : RongExtensionManager.getInstance().getExtensionModules())
+        {
+            module.onAttachedToExtension(this);
+        }
     }
 
     public void setExtensionListener(IExtensionListener listener)

@@ -26,6 +26,13 @@ public class EmojiMessage extends MessageContent
     {
     }
 
+    public EmojiMessage(String bqmmContent, String msgType, String msgData)
+    {
+        mBqmmContent = bqmmContent;
+        mMsgType = msgType;
+        mMsgData = msgData;
+    }
+
     public EmojiMessage(byte[] data)
     {
         try
@@ -73,6 +80,16 @@ public class EmojiMessage extends MessageContent
     public String getBqmmContent()
     {
         return mBqmmContent;
+    }
+
+    public String getMsgType()
+    {
+        return mMsgType;
+    }
+
+    public String getMsgData()
+    {
+        return mMsgData;
     }
 
     @Override

@@ -1,0 +1,235 @@
+package com.raltedex.im.activity;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.ui.keyboard.BQMMKeyboard;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.ui.keyboard.DefaultEmojiOrder;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.widget.BQMMEditView;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.widget.BQMMMessageText;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.widget.gif.BQMMAnimatedImageSpan;
+import com.raltedex.im.R;
+import com.raltedex.im.model.UserModel;
+import com.raltedex.im.testutil.TestBackend;
+import com.raltedex.im.testutil.TestSession;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.rong.imkit.RongExtension;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jobs S1–S5: the sticker plugin in a chat opened from the chat list, against the sticker
+ * stand-in (stubs/server StickerApi); the peer acts through the IM relay.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StickerJobsTest
+{
+    private final List<ActivityController<? extends Activity>> mOpened = new ArrayList<>();
+    private JsonObject mPeer;
+    private UserModel mMe;
+
+    @After
+    public void tearDown()
+    {
+        for (ActivityController<? extends Activity> controller : mOpened)
+        {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * S1: the sticker tab of the chat's emoticon board downloads the default package; a sticker
+     * goes to the peer as "facetype" and shows as a sticker bubble; a small emoji goes into the
+     * input; the peer's sticker shows in the chat.
+     */
+    @Test
+    public void s1PickAndSendASticker() throws Exception
+    {
+        ConversationActivity chat = openChat("s1");
+        BQMMKeyboard keyboard = openStickerTab(chat);
+        GridView stickers = waitForGrid(keyboard, 4);
+        stickers.performItemClick(stickers.getChildAt(1), 1, 1);
+
+        JsonObject sent = pullFromPeer("RCD:BQMMMsg");
+        assertEquals("facetype", sent.get("msgType").getAsString());
+        assertEquals("[[\"cat_wave\",\"2\"]]", sent.get("msgData").getAsString());
+        waitForBubble(chat, "[cat_wave]");
+
+        sendFromPeer("facetype", "[dog_bone]", "[[\"dog_bone\",\"2\"]]");
+        waitForBubble(chat, "[dog_bone]");
+
+        // the keyboard's emoji page types into the input
+        ViewPager pager = find(keyboard, ViewPager.class);
+        pager.setCurrentItem(1);
+        GridView emoji = waitForGrid(keyboard, 46);
+        emoji.performItemClick(emoji.getChildAt(0), 0, 0);
+        EditText input = chat.findViewById(R.id.rc_edit_text);
+        assertTrue(input instanceof BQMMEditView);
+        assertEquals(DefaultEmojiOrder.getOrder().get(0), input.getText().toString());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Logs a user in, has a peer write to them and opens the chat from the chat list. */
+    private ConversationActivity openChat(String job) throws Exception
+    {
+        String suffix = job + System.nanoTime() % 100000000;
+        mMe = TestSession.login("stk_me_" + suffix);
+        mPeer = TestSession.peer("stk_peer_" + suffix);
+        TestBackend.post("/im/send", "im_token", mPeer.get("im_token").getAsString(), "conversation_type", "1",
+                "target_id", mMe.getId(), "object_name", "RC:TxtMsg", "content", "{\"content\":\"hi\"}");
+        ActivityController<? extends Activity> main = TestSession.start();
+        mOpened.add(main);
+        final RecyclerView list = main.get().findViewById(R.id.view_recycler);
+        TestBackend.waitUntil(() ->
+        {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            return list.getChildCount() > 0;
+        });
+        list.getChildAt(0).performClick();
+        ActivityController<? extends Activity> chat = TestSession.next(main.get());
+        mOpened.add(chat);
+        chat.windowFocusChanged(true);
+        return (ConversationActivity) chat.get();
+    }
+
+    /** The keyboard's page grid showing the given number of cells. */
+    private static GridView waitForGrid(View keyboard, int cells) throws Exception
+    {
+        final GridView[] grid = new GridView[1];
+        TestBackend.waitUntil(() ->
+        {
+            for (GridView view : findAll(keyboard, GridView.class))
+            {
+                if (view.isShown() && view.getAdapter() != null && view.getAdapter().getCount() == cells && view.getChildCount() > 0)
+                {
+                    grid[0] = view;
+                }
+            }
+            return grid[0] != null;
+        });
+        return grid[0];
+    }
+
+    /** The content of the first message of the type that the peer pulls from the relay. */
+    private JsonObject pullFromPeer(String objectName) throws Exception
+    {
+        final JsonObject[] found = new JsonObject[1];
+        TestBackend.waitUntil(() ->
+        {
+            JsonArray messages = new JsonParser().parse(TestBackend.post("/im/pull", "im_token", mPeer.get("im_token").getAsString()))
+                    .getAsJsonObject().getAsJsonArray("data");
+            for (JsonElement message : messages)
+            {
+                if (objectName.equals(message.getAsJsonObject().get("object_name").getAsString()))
+                {
+                    found[0] = new JsonParser().parse(message.getAsJsonObject().get("content").getAsString()).getAsJsonObject();
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The peer sends an EmojiMessage, as its client would. */
+    private void sendFromPeer(String type, String content, String data) throws Exception
+    {
+        JsonObject message = new JsonObject();
+        message.addProperty("content", content);
+        message.addProperty("msgType", type);
+        message.addProperty("msgData", data);
+        TestBackend.post("/im/send", "im_token", mPeer.get("im_token").getAsString(), "conversation_type", "1",
+                "target_id", mMe.getId(), "object_name", "RCD:BQMMMsg", "content", message.toString());
+    }
+
+    /** Waits until the chat shows a bubble of the plugin with the text and its picture loaded. */
+    private static BQMMMessageText waitForBubble(ConversationActivity chat, String text) throws Exception
+    {
+        final BQMMMessageText[] found = new BQMMMessageText[1];
+        TestBackend.waitUntil(() ->
+        {
+            for (BQMMMessageText bubble : findAll(chat.findViewById(R.id.rc_list), BQMMMessageText.class))
+            {
+                CharSequence shown = find(bubble, TextView.class).getText();
+                if (text.equals(shown.toString()) && shown instanceof Spanned
+                        && ((Spanned) shown).getSpans(0, shown.length(), BQMMAnimatedImageSpan.class).length > 0)
+                {
+                    found[0] = bubble;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private BQMMKeyboard openStickerTab(ConversationActivity chat) throws Exception
+    {
+        RongExtension extension = chat.findViewById(R.id.rc_extension);
+        extension.findViewById(R.id.rc_emoticon_toggle).performClick();
+        TextView tab = findText(extension, "StickerHub");
+        tab.performClick();
+        return find(extension, BQMMKeyboard.class);
+    }
+
+    static TextView findText(View root, String text)
+    {
+        for (TextView view : findAll(root, TextView.class))
+        {
+            if (text.equals(view.getText().toString()))
+            {
+                return view;
+            }
+        }
+        throw new AssertionError("no view shows " + text);
+    }
+
+    static <T extends View> T find(View root, Class<T> type)
+    {
+        List<T> all = findAll(root, type);
+        if (all.isEmpty())
+        {
+            throw new AssertionError("no " + type.getSimpleName());
+        }
+        return all.get(0);
+    }
+
+    static <T extends View> List<T> findAll(View root, Class<T> type)
+    {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root))
+        {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup)
+        {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+            {
+                found.addAll(findAll(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+}
