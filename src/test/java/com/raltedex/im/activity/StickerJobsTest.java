@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -18,7 +20,9 @@ import com.ixdetec.bqmmplugin.rc.bqmmsdk.ui.keyboard.BQMMKeyboard;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.ui.keyboard.DefaultEmojiOrder;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.widget.BQMMEditView;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.widget.BQMMMessageText;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.widget.EmojiSpan;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.widget.gif.BQMMAnimatedImageSpan;
+import com.raltedex.im.App;
 import com.raltedex.im.R;
 import com.raltedex.im.model.UserModel;
 import com.raltedex.im.testutil.TestBackend;
@@ -37,6 +41,7 @@ import io.rong.imkit.RongExtension;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs S1–S5: the sticker plugin in a chat opened from the chat list, against the sticker
@@ -87,6 +92,37 @@ public class StickerJobsTest
         EditText input = chat.findViewById(R.id.rc_edit_text);
         assertTrue(input instanceof BQMMEditView);
         assertEquals(DefaultEmojiOrder.getOrder().get(0), input.getText().toString());
+    }
+
+    /**
+     * S2: the input is the plugin's edit view; a typed keyword offers the downloaded stickers of
+     * the keyword table, one tap sends it; text with a sticker code goes as "emojitype".
+     */
+    @Test
+    public void s2InlineCodesAndQuickSuggestions() throws Exception
+    {
+        ConversationActivity chat = openChat("s2");
+        waitForGrid(openStickerTab(chat), 4);
+        EditText input = chat.findViewById(R.id.rc_edit_text);
+        input.setText("wave");
+        final PopupWindow[] popup = new PopupWindow[1];
+        TestBackend.waitUntil(() ->
+        {
+            popup[0] = shadowOf(App.getInstance()).getLatestPopupWindow();
+            return popup[0] != null && popup[0].isShowing();
+        });
+        List<ImageView> suggestions = findAll(popup[0].getContentView(), ImageView.class);
+        assertEquals(1, suggestions.size());
+        suggestions.get(0).performClick();
+        assertEquals("[[\"cat_wave\",\"2\"]]", pullFromPeer("RCD:BQMMMsg").get("msgData").getAsString());
+
+        input.setText("hi [cat_smile]");
+        assertEquals(1, input.getText().getSpans(0, input.length(), EmojiSpan.class).length);
+        chat.findViewById(R.id.rc_send_toggle).performClick();
+        JsonObject sent = pullFromPeer("RCD:BQMMMsg");
+        assertEquals("emojitype", sent.get("msgType").getAsString());
+        assertEquals("[[\"hi \",\"0\"],[\"cat_smile\",\"2\"]]", sent.get("msgData").getAsString());
+        waitForBubble(chat, "hi [cat_smile]");
     }
 
     // ---------------------------------------------------------------- helpers
