@@ -21,6 +21,7 @@ import com.ixdetec.bqmmplugin.rc.bqmmsdk.ui.keyboard.DefaultEmojiOrder;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.widget.BQMMEditView;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.widget.BQMMMessageText;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.widget.EmojiSpan;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.widget.EmojiTextView;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.widget.gif.BQMMAnimatedImageSpan;
 import com.raltedex.im.App;
 import com.raltedex.im.R;
@@ -36,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import io.rong.imkit.RongExtension;
 
@@ -125,7 +127,56 @@ public class StickerJobsTest
         waitForBubble(chat, "hi [cat_smile]");
     }
 
+    /**
+     * S3: the keyboard's GIF button opens the strip of trending GIFs above the input; typing
+     * searches them; a tapped GIF goes to the peer as "webtype" and shows; the peer's GIF shows.
+     */
+    @Test
+    public void s3SearchAndSendGifs() throws Exception
+    {
+        ConversationActivity chat = openChat("s3");
+        BQMMKeyboard keyboard = openStickerTab(chat);
+        keyboard.findViewById(keyboardId(keyboard, "SearchGifButton")).performClick();
+        RecyclerView strip = waitForGifStrip(6);
+        EditText input = chat.findViewById(R.id.rc_edit_text);
+        input.setText("good");
+        strip = waitForGifStrip(1);
+        find(strip.getChildAt(0), EmojiTextView.class).performClick();
+        assertEquals("", input.getText().toString());
+
+        JsonObject sent = pullFromPeer("RCD:BQMMMsg");
+        assertEquals("webtype", sent.get("msgType").getAsString());
+        assertEquals("gif-good-night", new JsonParser().parse(sent.get("msgData").getAsString()).getAsJsonObject()
+                .get("sticker_id").getAsString());
+        waitForBubble(chat, "gif-good-night");
+
+        sendFromPeer("webtype", "[thanks]", "{\"sticker_id\":\"gif-thanks\",\"sticker_url\":"
+                + "\"http://api.example:8081/open-api/images/gif-thanks.png\",\"sticker_width\":120,\"sticker_height\":90}");
+        waitForBubble(chat, "gif-thanks");
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    @SuppressWarnings("unchecked")
+    private static int keyboardId(BQMMKeyboard keyboard, String key)
+    {
+        return ((Map<String, Integer>) keyboard.getChildAt(0).getTag()).get(key);
+    }
+
+    /** The GIF strip, once it shows that many GIFs. */
+    private static RecyclerView waitForGifStrip(int count) throws Exception
+    {
+        final RecyclerView[] strip = new RecyclerView[1];
+        TestBackend.waitUntil(() ->
+        {
+            PopupWindow popup = shadowOf(App.getInstance()).getLatestPopupWindow();
+            List<RecyclerView> lists = popup == null || !popup.isShowing() ? new ArrayList<RecyclerView>()
+                    : findAll(popup.getContentView(), RecyclerView.class);
+            strip[0] = lists.isEmpty() ? null : lists.get(0);
+            return strip[0] != null && strip[0].getAdapter().getItemCount() == count && strip[0].getChildCount() > 0;
+        });
+        return strip[0];
+    }
 
     /** Logs a user in, has a peer write to them and opens the chat from the chat list. */
     private ConversationActivity openChat(String job) throws Exception
@@ -201,7 +252,7 @@ public class StickerJobsTest
                 "target_id", mMe.getId(), "object_name", "RCD:BQMMMsg", "content", message.toString());
     }
 
-    /** Waits until the chat shows a bubble of the plugin with the text and its picture loaded. */
+    /** Waits until the chat shows a bubble of the plugin with the text (or GIF) and its picture loaded. */
     private static BQMMMessageText waitForBubble(ConversationActivity chat, String text) throws Exception
     {
         final BQMMMessageText[] found = new BQMMMessageText[1];
@@ -210,7 +261,7 @@ public class StickerJobsTest
             for (BQMMMessageText bubble : findAll(chat.findViewById(R.id.rc_list), BQMMMessageText.class))
             {
                 CharSequence shown = find(bubble, TextView.class).getText();
-                if (text.equals(shown.toString()) && shown instanceof Spanned
+                if ((text.equals(shown.toString()) || text.equals(bubble.getGifId())) && shown instanceof Spanned
                         && ((Spanned) shown).getSpans(0, shown.length(), BQMMAnimatedImageSpan.class).length > 0)
                 {
                     found[0] = bubble;
