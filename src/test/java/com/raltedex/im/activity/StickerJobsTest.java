@@ -1,6 +1,7 @@
 package com.raltedex.im.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.support.v7.widget.RecyclerView;
@@ -16,7 +17,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.emojiviews.EmojiDetailView;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.emojiviews.EmojiIntroView;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.ui.keyboard.BQMMKeyboard;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.ui.store.EmojiDetail;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.ui.keyboard.DefaultEmojiOrder;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.widget.BQMMEditView;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.widget.BQMMMessageText;
@@ -35,6 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -155,7 +162,57 @@ public class StickerJobsTest
         waitForBubble(chat, "gif-thanks");
     }
 
+    /**
+     * S4: a long press on a keyboard sticker and a tap on a sticker bubble open its detail; the
+     * detail opens its package, whose download puts the images into the plugin's cache and the
+     * package on the keyboard.
+     */
+    @Test
+    public void s4StickerDetailAndPackageDownload() throws Exception
+    {
+        ConversationActivity chat = openChat("s4");
+        BQMMKeyboard keyboard = openStickerTab(chat);
+        GridView stickers = waitForGrid(keyboard, 4);
+        stickers.getOnItemLongClickListener().onItemLongClick(stickers, stickers.getChildAt(0), 0, 0);
+        Intent preview = shadowOf(chat).getNextStartedActivity();
+        assertEquals(EmojiDetail.class.getName(), preview.getComponent().getClassName());
+        assertEquals("cat_smile", preview.getStringExtra("Emoji_Detail_Code"));
+
+        sendFromPeer("facetype", "[dog_bone]", "[[\"dog_bone\",\"2\"]]");
+        waitForBubble(chat, "[dog_bone]").performClick();
+        ActivityController<? extends Activity> detail = open(TestSession.next(chat));
+        final EmojiDetailView detailView = find(detail.get().getWindow().getDecorView(), EmojiDetailView.class);
+        TestBackend.waitUntil(() -> "Dogs".equals(detailView.titleText.getText().toString()));
+        detailView.bottomBar.performClick();
+        ActivityController<? extends Activity> packageDetail = open(TestSession.next(detail.get()));
+        final EmojiIntroView packageView = find(packageDetail.get().getWindow().getDecorView(), EmojiIntroView.class);
+        TestBackend.waitUntil(() -> packageView.contentList.getAdapter() != null && packageView.contentList.getAdapter().getCount() == 4);
+        packageView.downloadButton.performClick();
+
+        final File cache = new File(App.getInstance().getFilesDir(), "mmemoji_cache/bq-dogs");
+        final ViewPager pages = find(keyboard, ViewPager.class);
+        TestBackend.waitUntil(() -> pages.getAdapter().getCount() == 3 && "Dogs".equals(pages.getAdapter().getPageTitle(2)));
+        // chat icon, and picture and thumbnail of each sticker
+        assertEquals(9, cache.list().length);
+        for (File image : cache.listFiles())
+        {
+            byte[] head = new byte[4];
+            try (FileInputStream in = new FileInputStream(image))
+            {
+                assertEquals(4, in.read(head));
+            }
+            assertEquals(image.getName(), "\u0089PNG", new String(head, StandardCharsets.ISO_8859_1));
+        }
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    private ActivityController<? extends Activity> open(ActivityController<? extends Activity> controller)
+    {
+        mOpened.add(controller);
+        return controller;
+    }
+
 
     @SuppressWarnings("unchecked")
     private static int keyboardId(BQMMKeyboard keyboard, String key)
