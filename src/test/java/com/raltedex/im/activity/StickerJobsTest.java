@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -18,7 +19,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.emojiviews.EmojiDetailView;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.emojiviews.EmojiIntroView;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.emojiviews.SectionListView;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.ui.keyboard.BQMMKeyboard;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.ui.store.EmojiDetail;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.ui.keyboard.DefaultEmojiOrder;
@@ -203,6 +206,44 @@ public class StickerJobsTest
             }
             assertEquals(image.getName(), "\u0089PNG", new String(head, StandardCharsets.ISO_8859_1));
         }
+    }
+
+    /**
+     * S5: the keyboard's store button opens the store (the stand-in's packages); "my stickers"
+     * lists the downloaded package, whose sort page lists it too; removing it removes its tab and
+     * its files.
+     */
+    @Test
+    public void s5ManagePackages() throws Exception
+    {
+        ConversationActivity chat = openChat("s5");
+        BQMMKeyboard keyboard = openStickerTab(chat);
+        waitForGrid(keyboard, 4);
+        final View store = keyboard.findViewById(keyboardId(keyboard, "keyboardButtonStore"));
+        TestBackend.waitUntil(store::isEnabled);
+        store.performClick();
+        ActivityController<? extends Activity> list = open(TestSession.next(chat));
+        final SectionListView storeList = find(list.get().getWindow().getDecorView(), SectionListView.class);
+        TestBackend.waitUntil(() -> storeList.itemList.getAdapter().getCount() == 3);
+        assertEquals("Dogs", ((EmojiPackage) storeList.itemList.getAdapter().getItem(1)).getName());
+
+        findText(storeList.titleBar, "我的表情").performClick();
+        ActivityController<? extends Activity> mine = open(TestSession.next(list.get()));
+        ListView mineList = find(mine.get().getWindow().getDecorView(), ListView.class);
+        assertEquals("Cats", ((EmojiPackage) mineList.getAdapter().getItem(0)).getName());
+        findText(mine.get().getWindow().getDecorView(), "排序").performClick();
+        ActivityController<? extends Activity> sort = open(TestSession.next(mine.get()));
+        ListView sortList = find(sort.get().getWindow().getDecorView(), ListView.class);
+        assertEquals("Cats", ((EmojiPackage) sortList.getAdapter().getItem(0)).getName());
+        findText(sort.get().getWindow().getDecorView(), "完成").performClick();
+        assertTrue(sort.get().isFinishing());
+
+        final ViewPager pages = find(keyboard, ViewPager.class);
+        assertEquals(2, pages.getAdapter().getCount());
+        findText(mineList.getAdapter().getView(0, null, mineList), "移除").performClick();
+        TestBackend.waitUntil(() -> pages.getAdapter().getCount() == 1);
+        assertEquals(0, mineList.getAdapter().getCount());
+        assertTrue(!new File(App.getInstance().getFilesDir(), "mmemoji_cache/bq-cats").exists());
     }
 
     // ---------------------------------------------------------------- helpers
