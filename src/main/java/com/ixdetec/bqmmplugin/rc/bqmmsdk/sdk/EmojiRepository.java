@@ -36,14 +36,20 @@ public class EmojiRepository extends SQLiteOpenHelper
 
     private static EmojiRepository sInstance;
 
+    private final Context mContext;
+
     private EmojiRepository(Context context)
     {
         super(context.getApplicationContext(), "bqmm.db", null, BQMMConstant.DB_VERSION);
+        mContext = context.getApplicationContext();
     }
 
+    /**
+     * Opens the database of the application; a new application gets its own.
+     */
     public static synchronized void init(Context context)
     {
-        if (sInstance == null)
+        if (sInstance == null || sInstance.mContext != context.getApplicationContext())
         {
             sInstance = new EmojiRepository(context);
         }
