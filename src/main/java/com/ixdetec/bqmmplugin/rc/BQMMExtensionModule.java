@@ -218,14 +218,12 @@ public class BQMMExtensionModule implements IExtensionModule, RongIM.OnSendMessa
             keyboard.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener()
             {
                 /**
-                 * Each attach: the keyboard listens again, and learns the focus of the window it
-                 * joins (it is told of focus only when the window's focus changes).
+                 * The keyboard stops listening to its data when detached: each attach starts it again.
                  */
                 @Override
                 public void onViewAttachedToWindow(View v)
                 {
                     ((BQMMKeyboard) v).initKeyboard();
-                    v.onWindowFocusChanged(v.hasWindowFocus());
                 }
 
                 @Override

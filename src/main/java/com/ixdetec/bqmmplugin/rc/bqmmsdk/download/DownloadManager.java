@@ -322,9 +322,14 @@ public class DownloadManager
         return 1;
     }
 
+    /**
+     * Written beside and then renamed, so a frame file is there only once it is whole (views
+     * showing the same sticker read the frames that exist).
+     */
     private static void save(Bitmap bitmap, File file) throws IOException
     {
-        OutputStream out = new FileOutputStream(file);
+        File temp = File.createTempFile(file.getName(), ".part", file.getParentFile());
+        OutputStream out = new FileOutputStream(temp);
         try
         {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -332,6 +337,10 @@ public class DownloadManager
         finally
         {
             out.close();
+        }
+        if (!temp.renameTo(file))
+        {
+            throw new IOException("cannot write " + file);
         }
     }
 

@@ -41,7 +41,8 @@ public class ImageDownloader
         {
             parent.mkdirs();
         }
-        File temp = new File(target.getPath() + ".part");
+        // one temporary file per thread: two downloads of the same image may run at once
+        File temp = new File(target.getPath() + "." + Thread.currentThread().getId() + ".part");
         HttpURLConnection connection = null;
         try
         {

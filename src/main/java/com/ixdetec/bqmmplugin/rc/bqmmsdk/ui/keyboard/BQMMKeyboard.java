@@ -729,6 +729,7 @@ public class BQMMKeyboard extends RelativeLayout implements OnInitDataListener,O
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		attached = true;
+		windowFocused = hasWindowFocus();
 		// Reset on attach so that the first focus gain after attaching never rebuilds; only later
 		// focus gains flush a pending refresh.
 		focusCount = 0;
