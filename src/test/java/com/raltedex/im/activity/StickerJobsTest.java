@@ -104,6 +104,9 @@ public class StickerJobsTest
         EditText input = chat.findViewById(R.id.rc_edit_text);
         assertTrue(input instanceof BQMMEditView);
         assertEquals(DefaultEmojiOrder.getOrder().get(0), input.getText().toString());
+        // its last key deletes
+        emoji.performItemClick(null, 45, 45);
+        assertEquals("", input.getText().toString());
     }
 
     /**
