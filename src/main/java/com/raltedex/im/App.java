@@ -420,8 +420,6 @@ public class App extends FApplication implements FAppBackgroundListener.Callback
         RongIM.registerMessageTemplate(new DefTextMessageProvider());
         RongIM.registerMessageTemplate(new DefVoiceMessageProvider());
         RongIM.registerMessageTemplate(new EmojiMessageItemProvider());
-        RongExtensionManager.getInstance().registerExtensionModule(BQMMExtensionModule.getInstance());
-        AppOnSendMessageListener.getInstance().addListener(BQMMExtensionModule.getInstance());
         List<IExtensionModule> moduleList = RongExtensionManager.getInstance().getExtensionModules();
         IExtensionModule defaultModule = null;
         if (moduleList != null)
@@ -440,6 +438,8 @@ public class App extends FApplication implements FAppBackgroundListener.Callback
                 RongExtensionManager.getInstance().registerExtensionModule(new DefExtensionModule());
             }
         }
+        RongExtensionManager.getInstance().registerExtensionModule(BQMMExtensionModule.getInstance());
+        AppOnSendMessageListener.getInstance().addListener(BQMMExtensionModule.getInstance());
     }
 
 

@@ -18,15 +18,12 @@ public class RongExtensionManager
         return sInstance;
     }
 
+    /**
+     * Each init (each new application) starts from the kit's own module.
+     */
     void registerDefaultModule()
     {
-        for (IExtensionModule module : mModules)
-        {
-            if (module instanceof DefaultExtensionModule)
-            {
-                return;
-            }
-        }
+        mModules.clear();
         mModules.add(new DefaultExtensionModule());
     }
 
