@@ -10,9 +10,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.raltedex.im.R;
 import com.raltedex.im.dao.UserModelDao;
+import com.raltedex.im.http.AppRequestInterceptor;
 import com.raltedex.im.testutil.TestBackend;
 import com.raltedex.im.testutil.TestSession;
 import com.raltedex.im.testutil.WalletJobs;
+import com.sd.lib.http.IRequest;
+import com.sd.lib.http.IResponse;
+import com.sd.lib.http.RequestManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.raltedex.im.testutil.WalletJobs.clickText;
 import static com.raltedex.im.testutil.WalletJobs.dialog;
@@ -86,14 +91,34 @@ public class MomentsJobsTest
     /** Me tab → moments; waits until the feed shows the text. */
     private Activity moments(String shows) throws Exception
     {
+        // The feed loads twice (on creation and on resume); a tap waits for both answers, as the
+        // second replaces the rows
+        final AtomicInteger loads = new AtomicInteger();
+        RequestManager.getInstance().setRequestInterceptor(new AppRequestInterceptor()
+        {
+            @Override
+            public IResponse afterExecute(IRequest request, IResponse response)
+            {
+                if (request.getUrl().contains("weibo"))
+                {
+                    loads.incrementAndGet();
+                }
+                return super.afterExecute(request, response);
+            }
+        });
         Activity moments = mJobs.open(mMe, R.id.ll_moments);
+        TestBackend.waitUntil(() -> loads.get() >= 2);
+        Thread.sleep(50);
         TestBackend.waitUntil(() -> texts(feed(moments)).contains(shows));
         return moments;
     }
 
+    /** The feed list, laid out (a changed row is rebound in a layout pass, which the host's clock never schedules). */
     private static View feed(Activity moments)
     {
-        return shown(moments.getWindow().getDecorView(), R.id.rv_content);
+        View feed = shown(moments.getWindow().getDecorView(), R.id.rv_content);
+        rows(feed);
+        return feed;
     }
 
     /** The moments "⋮" menu entry. */

@@ -223,6 +223,10 @@ public final class ChatSteps
         final AtomicReference<View> row = new AtomicReference<>();
         TestBackend.waitUntil(() ->
         {
+            // A layout pass binds the rows of a list that changed since the last frame
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
             List<ConversationListModel> data = ((FRecyclerAdapter<ConversationListModel>) list.getAdapter()).getDataHolder().getData();
             for (int i = 0; i < data.size(); i++)
             {
