@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.List;
 
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 
 import static com.raltedex.im.testutil.AuthScreens.assertScreen;
@@ -59,6 +60,7 @@ public class SessionJobsTest
         UserModel user = TestSession.login("a11cat");
         String first = user.getIm_token();
         mScreens.start();
+        TestBackend.waitUntil(() -> RongIMClient.getInstance().getCurrentConnectionStatus() == ConnectionStatus.CONNECTED);
         // The IM token changes on the server: the app's one is refused at the next pull
         String changed = TestBackend.post("/user/refresh_imtoken", "_token", user.get_token());
         TestBackend.waitUntil(() -> AppIMConnectionStatusListener.sConnectionStatus == ConnectionStatus.TOKEN_INCORRECT

@@ -193,7 +193,15 @@ public final class ContactsArea
     /** Waits until the text is shown under the activity's window. */
     public static void waitText(final Activity activity, final String text) throws Exception
     {
-        TestBackend.waitUntil(() -> text(activity.getWindow().getDecorView(), text) != null);
+        final View decor = activity.getWindow().getDecorView();
+        TestBackend.waitUntil(() ->
+        {
+            // A layout pass binds list rows that changed since the last frame
+            decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+            decor.layout(decor.getLeft(), decor.getTop(), decor.getRight(), decor.getBottom());
+            return text(decor, text) != null;
+        });
     }
 
     /** The class name of the screen the activity started last, or null. */
