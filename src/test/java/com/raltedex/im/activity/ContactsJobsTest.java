@@ -114,8 +114,7 @@ public class ContactsJobsTest
         main.findViewById(R.id.tab_group).performClick();
         idle();
         View page = views(main.getWindow().getDecorView(), ContactsGroupView.class).get(0);
-        TestBackend.waitUntil(() -> rows(page, R.id.rv_content) == 2);
-        assertEquals(2, rows(page, R.id.rv_hot));
+        TestBackend.waitUntil(() -> rows(page, R.id.rv_content) == 2 && rows(page, R.id.rv_hot) == 2);
 
         click(page.findViewById(R.id.rv_content), "c2 club");
         assertEquals(ConversationActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

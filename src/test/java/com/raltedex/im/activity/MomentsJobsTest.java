@@ -11,6 +11,7 @@ import com.google.gson.JsonParser;
 import com.raltedex.im.R;
 import com.raltedex.im.dao.UserModelDao;
 import com.raltedex.im.http.AppRequestInterceptor;
+import com.raltedex.im.testutil.ChatSteps;
 import com.raltedex.im.testutil.TestBackend;
 import com.raltedex.im.testutil.TestSession;
 import com.raltedex.im.testutil.WalletJobs;
@@ -174,7 +175,7 @@ public class MomentsJobsTest
         assertEquals(publish.getString(R.string.lo_str_max_input_char, 255), ShadowToast.getTextOfLatestToast());
         input.setText("Sunset at the pier");
 
-        WalletJobs.gallery(WalletJobs.picture("j2sun", Color.YELLOW), WalletJobs.picture("j2sea", Color.BLUE));
+        ChatSteps.gallery(WalletJobs.picture("j2sun", Color.YELLOW), WalletJobs.picture("j2sea", Color.BLUE));
         View photos = publish.findViewById(R.id.rv_content);
         rows(photos);
         WalletJobs.click(shown(photos, R.id.iv_add));

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,12 +17,10 @@ import com.raltedex.im.R;
 import com.raltedex.im.constant.ApkConstant;
 import com.raltedex.im.dao.InitModelDao;
 import com.raltedex.im.model.UserModel;
+import com.raltedex.im.testutil.ContactsArea;
 import com.raltedex.im.testutil.TestBackend;
 import com.raltedex.im.testutil.TestSession;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
-
-import io.rong.imlib.RongIMClient;
-import io.rong.imlib.model.Conversation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -91,30 +86,8 @@ public class QrCodeJobsTest
         UserModel me = TestSession.login("qrme" + System.nanoTime() % 100000);
         TestBackend.post("/friend/add", "_token", peer.get("_token").getAsString(), "friend_id", me.getId());
         ActivityController<? extends Activity> main = TestSession.start();
-        // The peer's friend notice is in my chat list (the share picker lists the chats it finds at its start)
-        final String peerId = peer.get("id").getAsString();
-        TestBackend.waitUntil(() ->
-        {
-            final AtomicBoolean listed = new AtomicBoolean();
-            RongIMClient.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>()
-            {
-                @Override
-                public void onSuccess(List<Conversation> conversations)
-                {
-                    for (Conversation item : conversations)
-                    {
-                        listed.compareAndSet(false, peerId.equals(item.getTargetId()));
-                    }
-                }
-
-                @Override
-                public void onError(RongIMClient.ErrorCode e)
-                {
-                }
-            });
-            shadowOf(Looper.getMainLooper()).idle();
-            return listed.get();
-        });
+        // My chat list shows the peer's friend notice under the peer's name (the share picker lists the chats it finds at its start)
+        ContactsArea.waitText(main.get(), peerName);
         ActivityController<? extends Activity> mine = openMyQrCode(main.get(), me);
 
         mine.get().findViewById(R.id.ll_im).performClick();

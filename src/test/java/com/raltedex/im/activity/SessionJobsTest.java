@@ -75,6 +75,7 @@ public class SessionJobsTest
     {
         UserModel user = TestSession.login("a12dan");
         Activity main = mScreens.start();
+        TestBackend.waitUntil(() -> RongIMClient.getInstance().getCurrentConnectionStatus() == ConnectionStatus.CONNECTED);
         // The user logs in on another device
         TestBackend.post("/im/connect", "im_token", user.getIm_token(), "client_id", "a12-other-phone");
         Intent kicked = started(main);

@@ -4,13 +4,7 @@ package com.raltedex.im.testutil;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +19,6 @@ import com.raltedex.im.http.AppRequestCallback;
 import com.raltedex.im.model.LoginModel;
 
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -155,59 +148,6 @@ public final class WalletJobs
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
-    }
-
-    /** The device's picture index (MediaStore) as the media provider answers it: these files. */
-    public static void gallery(final File... pictures)
-    {
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider()
-        {
-            @Override
-            public boolean onCreate()
-            {
-                return true;
-            }
-
-            @Override
-            public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
-            {
-                MatrixCursor cursor = new MatrixCursor(projection);
-                for (File picture : pictures)
-                {
-                    Object[] row = new Object[projection.length];
-                    for (int i = 0; i < row.length; i++)
-                    {
-                        row[i] = MediaStore.MediaColumns.DATA.equals(projection[i]) ? picture.getPath() : picture.lastModified() / 1000;
-                    }
-                    cursor.addRow(row);
-                }
-                return cursor;
-            }
-
-            @Override
-            public String getType(Uri uri)
-            {
-                return null;
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values)
-            {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] selectionArgs)
-            {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs)
-            {
-                return 0;
-            }
-        });
     }
 
     /** The peer pays the user (/user/transfer, as its client would); returns the answer. */
