@@ -171,7 +171,8 @@ public class ContactsJobsTest
         waitText(main, "Zoe Phone");
         assertEquals(2, rows(page, R.id.rv_content));
         // The invite's text is the share info that the contacts tab fetched on opening
-        TestBackend.waitUntil(() -> FCache.disk().cacheObject().get(UserShareInfoResponse.ShareInfoBean.class) != null);
+        TestBackend.waitUntil(() -> FCache.disk().cacheObject().get(UserShareInfoResponse.ShareInfoBean.class) != null
+                && FCache.disk().cacheObject().get(UserShareInfoResponse.ShareInfoBean.class).getSms_share_content().contains("c4ann"));
         ((RecyclerView) page.findViewById(R.id.rv_content)).getChildAt(0).findViewById(R.id.tv_invite).performClick();
         Intent sms = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());

@@ -1,9 +1,6 @@
 /* Replacement of the com.sd.lib adapter library (not served by any registry), written from the app's calls. */
 package com.sd.lib.adapter.data;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -11,32 +8,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * List-backed data holder; setData keeps a copy of the given list, so the held list is always mutable
- * and a list that getData() returned earlier no longer changes with the holder. The data changes on
- * the main thread only: setData from another thread is posted there, ahead of any notify that the
- * caller posts after it.
+ * and a list that getData() returned earlier no longer changes with the holder.
  */
 public class FDataHolder<T> implements DataHolder<T>
 {
     private List<T> mData = new ArrayList<>();
     private final List<DataChangeCallback<T>> mCallbacks = new CopyOnWriteArrayList<>();
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public void setData(List<T> list)
     {
-        if (Looper.myLooper() != Looper.getMainLooper())
-        {
-            final List<T> copy = list == null ? null : new ArrayList<>(list);
-            mHandler.post(new Runnable()
-            {
-                @Override
-                public void run()
-                {
-                    setData(copy);
-                }
-            });
-            return;
-        }
         mData = list == null ? new ArrayList<T>() : new ArrayList<>(list);
         final List<T> items = Collections.unmodifiableList(new ArrayList<>(mData));
         for (DataChangeCallback<T> callback : mCallbacks)
