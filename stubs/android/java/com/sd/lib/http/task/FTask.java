@@ -6,8 +6,8 @@ import android.util.Log;
 import java.util.concurrent.Future;
 
 /**
- * A piece of background work; submitSequence() queues it behind the other sequential tasks, on one
- * background thread.
+ * A piece of work; submitSequence() queues it behind the other sequential tasks, in the main
+ * thread's queue.
  */
 public abstract class FTask
 {

@@ -1,32 +1,26 @@
 /* Replacement of the com.sd.lib http library (not served by any registry), written from the app's calls. */
 package com.sd.lib.http.task;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
-import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.FutureTask;
 
 /**
- * Runs FTasks and keeps the pending and running ones, so they can be cancelled by tag.
+ * Runs FTasks and keeps the pending and running ones, so they can be cancelled by tag. Sequential
+ * tasks run one after the other in the main thread's queue: the list data they change is never
+ * changed while a list lays out.
  */
 public class FTaskManager
 {
     private static FTaskManager sInstance;
 
-    private final ExecutorService mSequenceExecutor = Executors.newSingleThreadExecutor(new ThreadFactory()
-    {
-        @Override
-        public Thread newThread(Runnable runnable)
-        {
-            final Thread thread = new Thread(runnable, "FTaskManager-sequence");
-            thread.setDaemon(true);
-            return thread;
-        }
-    });
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Map<FTask, Future<?>> mTasks = new LinkedHashMap<>();
 
     private FTaskManager()
@@ -44,7 +38,7 @@ public class FTaskManager
 
     synchronized Future<?> submitSequence(final FTask task)
     {
-        final Future<?> future = mSequenceExecutor.submit(new Runnable()
+        final FutureTask<Void> future = new FutureTask<>(new Runnable()
         {
             @Override
             public void run()
@@ -60,11 +54,9 @@ public class FTaskManager
                     }
                 }
             }
-        });
-        if (!future.isDone())
-        {
-            mTasks.put(task, future);
-        }
+        }, null);
+        mTasks.put(task, future);
+        mHandler.post(future);
         return future;
     }
 
