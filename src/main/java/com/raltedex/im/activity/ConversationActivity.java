@@ -1,6 +1,7 @@
 package com.raltedex.im.activity;
 
 import android.app.Activity;
+import android.arch.lifecycle.Lifecycle;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -476,7 +477,11 @@ public class ConversationActivity extends BaseActivity
                             int certifiedType = data == null ? -1 : data.getCertified_type();
                             setGroupData(groupId, identity, title, avatar, certifiedType);
                             bindTopInfo(data == null ? null : data.getTopinfo());
-                            addMessageItemLongClickActionIfNeed();
+                            // Only the screen in the foreground holds the long-press actions (see onPause).
+                            if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED))
+                            {
+                                addMessageItemLongClickActionIfNeed();
+                            }
                             bindTipForbidChat();
                             bindTipForbidSendExpression();
 

@@ -4,6 +4,7 @@ package com.raltedex.im.testutil;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -18,6 +19,7 @@ import com.raltedex.im.model.UserModel;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -76,8 +78,11 @@ public final class TestSession
             return next.get() != null;
         });
         init.destroy();
-        return Robolectric.buildActivity(Class.forName(next.get().getComponent().getClassName())
-                .asSubclass(Activity.class), next.get()).setup();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(Class.forName(next.get().getComponent()
+                .getClassName()).asSubclass(Activity.class), next.get()).setup();
+        // The first half second on the screen passes, as a user sees it (the chat list loads 500 ms after it shows)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return screen;
     }
 
     /** Opens the screen that the activity started last (as the system would), or fails when it started none. */
