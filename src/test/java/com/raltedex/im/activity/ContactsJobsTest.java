@@ -29,16 +29,11 @@ import com.raltedex.im.testutil.TestBackend;
 import com.raltedex.im.testutil.TestSession;
 import com.sd.lib.cache.FCache;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static com.raltedex.im.testutil.ContactsArea.click;
 import static com.raltedex.im.testutil.ContactsArea.dialog;
@@ -64,32 +59,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobsTest
 {
-    private final List<ActivityController<?>> mScreens = new ArrayList<>();
-
-    @After
-    public void tearDown()
-    {
-        for (ActivityController<?> screen : mScreens)
-        {
-            screen.destroy();
-        }
-    }
-
-    private <T extends Activity> T open(ActivityController<T> screen)
-    {
-        mScreens.add(screen);
-        return screen.get();
-    }
-
     private Activity next(Activity from) throws Exception
     {
-        return open(TestSession.next(from));
+        return TestSession.next(from).get();
     }
 
     @Test
     public void friendsAreListedAndOpenTheirProfile() throws Exception
     {
-        MainActivity main = open(main("c1ann"));
+        MainActivity main = main("c1ann").get();
         JsonObject bob = friend("c1bob");
         friend("c1cid");
         tab(main, 1);
@@ -106,7 +84,7 @@ public class ContactsJobsTest
     @Test
     public void groupsPageShowsMyGroupsAndHotGroups() throws Exception
     {
-        MainActivity main = open(main("c2ann"));
+        MainActivity main = main("c2ann").get();
         String token = UserModelDao.query().get_token();
         TestBackend.post("/group/add", "_token", token, "group_name", "c2 club");
         TestBackend.post("/group/add", "_token", token, "group_name", "c2 circle");
@@ -125,7 +103,7 @@ public class ContactsJobsTest
     @Test
     public void findUserOpensTheProfileOrMyOwnCode() throws Exception
     {
-        MainActivity main = open(main("c3ann"));
+        MainActivity main = main("c3ann").get();
         JsonObject bob = TestSession.peer("c3bob");
         UserModel me = UserModelDao.query();
         tab(main, 1);
@@ -162,7 +140,7 @@ public class ContactsJobsTest
     public void phoneContactsAreListedAndInvitedBySms() throws Exception
     {
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
-        MainActivity main = open(main("c4ann"));
+        MainActivity main = main("c4ann").get();
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.SEND_SMS);
         tab(main, 1);
         main.findViewById(R.id.tab_contacts).performClick();
@@ -184,7 +162,7 @@ public class ContactsJobsTest
     public void searchFindsChatsFriendsGroupsAndPhoneContacts() throws Exception
     {
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
-        MainActivity main = open(main("c7ann"));
+        MainActivity main = main("c7ann").get();
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         String me = UserModelDao.getUserId();
         for (String name : new String[]{"c7amy", "c7ben", "c7cat", "c7dan"})

@@ -21,7 +21,6 @@ import com.sd.lib.http.IResponse;
 import com.sd.lib.http.RequestManager;
 import com.sd.lib.title.FTitle;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,8 +32,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.ref.WeakReference;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -57,26 +54,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest
 {
-    private final List<ActivityController<?>> mScreens = new ArrayList<>();
-
-    @After
-    public void tearDown()
-    {
-        for (ActivityController<?> screen : mScreens)
-        {
-            screen.destroy();
-        }
-    }
-
-    private <T extends Activity> T open(ActivityController<T> screen)
-    {
-        mScreens.add(screen);
-        return screen.get();
-    }
-
     private Activity profile(MainActivity main, String name) throws Exception
     {
-        return open(ContactsArea.profile(main, name));
+        return ContactsArea.profile(main, name).get();
     }
 
     private static String myState() throws Exception
@@ -87,7 +67,7 @@ public class ProfileJobsTest
     @Test
     public void profileActionsBlacklistSendReportAndCode() throws Exception
     {
-        MainActivity main = open(main("c5ann"));
+        MainActivity main = main("c5ann").get();
         String bob = friend("c5bob").get("id").getAsString();
         Activity profile = profile(main, "c5bob");
         String token = UserModelDao.query().get_token();
@@ -122,10 +102,10 @@ public class ProfileJobsTest
     @Test
     public void editMyAvatarNicknameAndSignature() throws Exception
     {
-        MainActivity main = open(main("c8ann"));
+        MainActivity main = main("c8ann").get();
         tab(main, 3);
         main.findViewById(R.id.fl_edit).performClick();
-        Activity edit = open(TestSession.next(main));
+        Activity edit = TestSession.next(main).get();
         EditText nickname = edit.findViewById(R.id.et_nickname);
         TestBackend.waitUntil(() -> "c8ann".equals(nickname.getText().toString()));
 
@@ -158,7 +138,7 @@ public class ProfileJobsTest
     @Test
     public void groupsInCommonAreListed() throws Exception
     {
-        MainActivity main = open(main("c9ann"));
+        MainActivity main = main("c9ann").get();
         JsonObject bob = friend("c9bob");
         String token = UserModelDao.query().get_token();
         for (String name : new String[]{"c9 club", "c9 circle"})
@@ -170,7 +150,7 @@ public class ProfileJobsTest
         Activity profile = profile(main, "c9bob");
         assertEquals("2", ((TextView) profile.findViewById(R.id.tv_count)).getText().toString());
         profile.findViewById(R.id.rl_group).performClick();
-        Activity groups = open(TestSession.next(profile));
+        Activity groups = TestSession.next(profile).get();
         waitText(groups, "c9 circle");
         assertEquals(2, rows(groups.getWindow().getDecorView(), R.id.rv_content));
         click(groups.getWindow().getDecorView(), "c9 club");
@@ -180,7 +160,7 @@ public class ProfileJobsTest
     @Test
     public void remarkIsSavedAndOnlyOpenProfilesReload() throws Exception
     {
-        MainActivity main = open(main("c10ann"));
+        MainActivity main = main("c10ann").get();
         String bob = friend("c10bob").get("id").getAsString();
         friend("c10cid");
         // Counts the app's loads of bob's profile (the app's own interceptor, which sees every request)
@@ -216,7 +196,7 @@ public class ProfileJobsTest
 
         Activity profile = profile(main, "c10cid");
         profile.findViewById(R.id.rl_memo).performClick();
-        Activity memo = open(TestSession.next(profile));
+        Activity memo = TestSession.next(profile).get();
         ((EditText) memo.findViewById(R.id.et_content)).setText("c10 pal");
         assertEquals("7/10", ((TextView) memo.findViewById(R.id.tv_count)).getText().toString());
         int before = bobLoads.get();

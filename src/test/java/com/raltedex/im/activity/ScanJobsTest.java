@@ -16,18 +16,14 @@ import com.raltedex.im.testutil.TestSession;
 import com.sd.lib.title.FTitle;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import static com.raltedex.im.testutil.ContactsArea.click;
 import static com.raltedex.im.testutil.ContactsArea.dialog;
@@ -49,22 +45,12 @@ public class ScanJobsTest
 {
     private static final String DOWN = "http://backend.example/download";
 
-    private final List<ActivityController<?>> mScreens = new ArrayList<>();
     private Intent mScanIntent;
-
-    @After
-    public void tearDown()
-    {
-        for (ActivityController<?> screen : mScreens)
-        {
-            screen.destroy();
-        }
-    }
 
     @Test
     public void scannedCodesOpenWhatTheyName() throws Exception
     {
-        MainActivity main = open(main("k1ann"));
+        MainActivity main = main("k1ann").get();
         String me = UserModelDao.getUserId();
         JsonObject bob = TestSession.peer("k1bob");
         String bobId = bob.get("id").getAsString();
@@ -102,9 +88,9 @@ public class ScanJobsTest
     @Test
     public void aRefusedCameraClosesAndAddressModeReturnsTheText() throws Exception
     {
-        MainActivity main = open(main("k1cid"));
+        MainActivity main = main("k1cid").get();
         mScanIntent = new Intent(main, ScanQrCodeActivity.class).putExtra(ScanQrCodeActivity.EXTRA_TYPE, 1);
-        Activity scan = open(Robolectric.buildActivity(ScanQrCodeActivity.class, mScanIntent).setup());
+        Activity scan = Robolectric.buildActivity(ScanQrCodeActivity.class, mScanIntent).setup().get();
         // The user refuses the system's permission question
         Intent ask = shadowOf(scan).getNextStartedActivityForResult().intent;
         shadowOf(scan).receiveResult(ask, Activity.RESULT_OK, new Intent()
@@ -114,17 +100,11 @@ public class ScanJobsTest
         assertEquals(main.getString(R.string.scan_tips2), toast());
 
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        scan = open(Robolectric.buildActivity(ScanQrCodeActivity.class, mScanIntent).setup());
+        scan = Robolectric.buildActivity(ScanQrCodeActivity.class, mScanIntent).setup().get();
         pick(scan, "0x52908400098527886E0F7030069857D2E4169EE7");
         assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
         assertEquals("0x52908400098527886E0F7030069857D2E4169EE7",
                 shadowOf(scan).getResultIntent().getStringExtra(ScanQrCodeActivity.EXTRA_ADDRESS));
-    }
-
-    private <T extends Activity> T open(ActivityController<T> screen)
-    {
-        mScreens.add(screen);
-        return screen.get();
     }
 
     /**
@@ -133,7 +113,7 @@ public class ScanJobsTest
      */
     private Intent scan(String text, boolean closes) throws Exception
     {
-        Activity scan = open(Robolectric.buildActivity(ScanQrCodeActivity.class, mScanIntent).setup());
+        Activity scan = Robolectric.buildActivity(ScanQrCodeActivity.class, mScanIntent).setup().get();
         pick(scan, text);
         TestBackend.waitUntil(() -> scan.isFinishing() == closes);
         return shadowOf(scan).getNextStartedActivity();

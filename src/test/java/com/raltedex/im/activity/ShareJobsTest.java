@@ -20,14 +20,9 @@ import com.raltedex.im.testutil.TestSession;
 import com.sd.lib.cache.FCache;
 import com.sd.lib.title.FTitle;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static com.raltedex.im.testutil.ContactsArea.click;
 import static com.raltedex.im.testutil.ContactsArea.dialog;
@@ -52,28 +47,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest
 {
-    private final List<ActivityController<?>> mScreens = new ArrayList<>();
-
-    @After
-    public void tearDown()
-    {
-        for (ActivityController<?> screen : mScreens)
-        {
-            screen.destroy();
-        }
-        TestBackend.start().setWxAppApi(0);
-    }
-
-    private <T extends Activity> T open(ActivityController<T> screen)
-    {
-        mScreens.add(screen);
-        return screen.get();
-    }
-
     @Test
     public void aCardIsSharedWithChosenFriends() throws Exception
     {
-        MainActivity main = open(main("l1ann"));
+        MainActivity main = main("l1ann").get();
         String me = UserModelDao.getUserId();
         JsonObject bob = friend("l1bob");
         JsonObject cid = friend("l1cid");
@@ -83,7 +60,7 @@ public class ShareJobsTest
         waitText(main, "from l1bob");
         waitText(main, "from l1cid");
 
-        Activity profile = open(ContactsArea.profile(main, "l1dan"));
+        Activity profile = ContactsArea.profile(main, "l1dan").get();
         views(profile.getWindow().getDecorView(), FTitle.class).get(0).getItemRight().performClick();
         click(dialog(), profile.getString(R.string.user_card));
         View chats = views(profile.getWindow().getDecorView(), SelectChatView.class).get(0);
@@ -108,7 +85,7 @@ public class ShareJobsTest
     public void aGroupLinkIsCopiedSentInTheAppAndSharedToWeChat() throws Exception
     {
         TestBackend.start().setWxAppApi(1);
-        MainActivity main = open(main("l3ann"));
+        MainActivity main = main("l3ann").get();
         JsonObject bob = friend("l3bob");
         say(bob, UserModelDao.getUserId(), "from l3bob");
         String group = TestBackend.post("/group/add", "_token", UserModelDao.query().get_token(), "group_name", "l3 club")
@@ -121,10 +98,10 @@ public class ShareJobsTest
         main.findViewById(R.id.tab_group).performClick();
         waitText(main, "l3 club");
         click(views(main.getWindow().getDecorView(), ContactsGroupView.class).get(0), "l3 club");
-        Activity chat = open(TestSession.next(main));
+        Activity chat = TestSession.next(main).get();
         TestBackend.waitUntil(() -> chat.findViewById(R.id.civ_right).isShown());
         chat.findViewById(R.id.civ_right).performClick();
-        Activity info = open(TestSession.next(chat));
+        Activity info = TestSession.next(chat).get();
         waitText(info, "l3 club");
 
         info.findViewById(R.id.ll_group_link).performClick();
@@ -150,7 +127,7 @@ public class ShareJobsTest
     public void contactsTabInvitesThroughWeChat() throws Exception
     {
         TestBackend.start().setWxAppApi(1);
-        MainActivity main = open(main("l4ann"));
+        MainActivity main = main("l4ann").get();
         tab(main, 1);
         TestBackend.waitUntil(() -> FCache.disk().cacheObject().get(UserShareInfoResponse.ShareInfoBean.class) != null);
         main.findViewById(R.id.ll_add).performClick();
