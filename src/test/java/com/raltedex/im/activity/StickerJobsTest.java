@@ -170,8 +170,8 @@ public class StickerJobsTest
 
     /**
      * S4: a long press on a keyboard sticker and a tap on a sticker bubble open its detail; the
-     * detail opens its package, whose download puts the images into the plugin's cache and the
-     * package on the keyboard.
+     * detail's package bar, shown once the package is known, opens its package, whose download
+     * puts the images into the plugin's cache and the package on the keyboard.
      */
     @Test
     public void s4StickerDetailAndPackageDownload() throws Exception
@@ -188,8 +188,8 @@ public class StickerJobsTest
         waitForBubble(chat, "[dog_bone]").performClick();
         ActivityController<? extends Activity> detail = open(TestSession.next(chat));
         final EmojiDetailView detailView = find(detail.get().getWindow().getDecorView(), EmojiDetailView.class);
-        TestBackend.waitUntil(() -> "Dogs".equals(detailView.titleText.getText().toString()));
-        detailView.bottomBar.performClick();
+        TestBackend.waitUntil(() -> detailView.titleText.isShown() && "Dogs".equals(detailView.titleText.getText().toString()));
+        assertTrue(detailView.bottomBar.performClick());
         ActivityController<? extends Activity> packageDetail = open(TestSession.next(detail.get()));
         final EmojiIntroView packageView = find(packageDetail.get().getWindow().getDecorView(), EmojiIntroView.class);
         TestBackend.waitUntil(() -> packageView.contentList.getAdapter() != null && packageView.contentList.getAdapter().getCount() == 4);

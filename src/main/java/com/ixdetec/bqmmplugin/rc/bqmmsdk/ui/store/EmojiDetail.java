@@ -497,6 +497,7 @@ public class EmojiDetail extends KJActivity {
         contentLayout.setVisibility(View.VISIBLE);
         failLayout.setVisibility(View.GONE);
         if (emojiPackage != null) {
+            detailView.bottomBar.setVisibility(View.VISIBLE);
             coverImage.setVisibility(View.VISIBLE);
             nameText.setVisibility(View.VISIBLE);
             introText.setVisibility(View.VISIBLE);
