@@ -65,8 +65,8 @@ public class ChatJobsTest
         assertEquals(UserInfoActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         api(chat.peer, "/friend/add", "friend_id", chat.me.getId());
-        TestBackend.waitUntil(() -> screen.findViewById(R.id.iv_right).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, screen.findViewById(R.id.civ_right).getVisibility());
+        TestBackend.waitUntil(() -> screen.findViewById(R.id.civ_right).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_right).getVisibility());
         screen.findViewById(R.id.iv_right).performClick();
         assertEquals(ConversationSetActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         screen.findViewById(R.id.iv_left).performClick();
@@ -109,7 +109,7 @@ public class ChatJobsTest
         screen.findViewById(R.id.rc_send_toggle).performClick();
         assertEquals(smile + " hi", ChatSteps.receive(chat.peer, "RC:TxtMsg").get("content").getAsString());
         ChatSteps.receive(chat.peer, "RC:InfoNtf", "FriendAdded");
-        TestBackend.waitUntil(() -> screen.findViewById(R.id.iv_right).getVisibility() == View.VISIBLE);
+        TestBackend.waitUntil(() -> screen.findViewById(R.id.civ_right).getVisibility() == View.GONE);
 
         shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         screen.findViewById(R.id.rc_voice_toggle).performClick();
@@ -140,7 +140,7 @@ public class ChatJobsTest
         assertEquals(screen.getString(R.string.destruct_friend), ShadowToast.getTextOfLatestToast());
 
         api(chat.peer, "/friend/add", "friend_id", chat.me.getId());
-        TestBackend.waitUntil(() -> screen.findViewById(R.id.iv_right).getVisibility() == View.VISIBLE);
+        TestBackend.waitUntil(() -> screen.findViewById(R.id.civ_right).getVisibility() == View.GONE);
         ChatSteps.plugin(screen, off);
         EditText input = (EditText) screen.findViewById(R.id.rc_edit_text);
         assertEquals(screen.getString(R.string.message_burnt_after_reading), input.getHint().toString());
@@ -193,7 +193,7 @@ public class ChatJobsTest
     {
         ChatSteps.Chat chat = ChatSteps.privateChat("d12alice", "d12bob");
         api(chat.peer, "/friend/add", "friend_id", chat.me.getId());
-        TestBackend.waitUntil(() -> chat.screen.findViewById(R.id.iv_right).getVisibility() == View.VISIBLE);
+        TestBackend.waitUntil(() -> chat.screen.findViewById(R.id.civ_right).getVisibility() == View.GONE);
         chat.screen.findViewById(R.id.iv_right).performClick();
         Activity settings = ChatSteps.next(chat.screen);
         settings.findViewById(R.id.iv_head).performClick();

@@ -280,6 +280,7 @@ public class WalletJobsTest
     public void g12CurrencyPicker() throws Exception
     {
         Activity withdraw = mJobs.open(wallet("g12ann", null), R.id.ll_withdraw);
+        TestBackend.waitUntil(() -> text(withdraw, R.id.tv_balance).equals("1000.00"));
         Activity picker = mJobs.open(withdraw, R.id.ll_title);
         View list = picker.findViewById(R.id.view_recycler);
         TestBackend.waitUntil(() -> rows(list).size() == 2);
