@@ -172,6 +172,7 @@ public class ContactsJobsTest
         say(friend("c7eve"), me, "hello");
         TestBackend.post("/group/add", "_token", UserModelDao.query().get_token(), "group_name", "c7 club");
         waitText(main, "hello");
+        waitText(main, "c7eve");
         tab(main, 1);
         main.findViewById(R.id.ll_search).performClick();
         Activity search = next(main);
