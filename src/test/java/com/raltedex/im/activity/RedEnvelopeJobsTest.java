@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.raltedex.im.R;
 import com.raltedex.im.appview.RedEnvelopesReceivedView;
 import com.raltedex.im.appview.RedEnvelopesSendView;
+import com.raltedex.im.dialog.EnterPayPsdDialog;
 import com.raltedex.im.dialog.RedEnvelopesDialog;
 import com.raltedex.im.model.UserModel;
 import com.raltedex.im.redpacket.RedPacketMessage;
@@ -218,7 +219,7 @@ public class RedEnvelopeJobsTest
         await(() ->
         {
             transfer.findViewById(R.id.tv_finish).performClick();
-            return dialog() != null && dialog().isShowing();
+            return dialog() instanceof EnterPayPsdDialog && dialog().isShowing();
         });
         payPassword(PAY_PASSWORD);
         JsonObject message = received(pal, "RCD:TsfMsg", 1).get(0);
