@@ -18,6 +18,7 @@ import com.raltedex.im.model.UserModel;
 import com.raltedex.im.testutil.AuthScreens;
 import com.raltedex.im.testutil.TestBackend;
 import com.raltedex.im.testutil.TestSession;
+import com.sd.lib.http.RequestManager;
 
 import org.junit.After;
 import org.junit.FixMethodOrder;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -97,6 +99,8 @@ public class SessionJobsTest
         assertScreen(MobileCodeLoginActivity.class, expired);
         assertNull(expired.getStringExtra(MobileCodeLoginActivity.EXTRA_STRING_SHOW_DIALOG_CONTENT));
         assertNull(UserModelDao.query());
+        // The Me tab's other requests with the stale token are answered here, not after the next test's sign-in
+        TestBackend.waitUntil(() -> ((List<?>) ReflectionHelpers.getField(RequestManager.getInstance(), "mHandlers")).isEmpty());
     }
 
     @Test
