@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import io.rong.imlib.RongIMClient;
@@ -94,13 +95,24 @@ public class SessionJobsTest
         UserModel stale = UserModelDao.query();
         stale.set_token("a12-expired");
         UserModelDao.insertOrUpdate(stale);
+        List<Object> before = requests();
         ((ViewGroup) main2.findViewById(R.id.view_navigation)).getChildAt(3).performClick();
         Intent expired = started(main2);
         assertScreen(MobileCodeLoginActivity.class, expired);
         assertNull(expired.getStringExtra(MobileCodeLoginActivity.EXTRA_STRING_SHOW_DIALOG_CONTENT));
         assertNull(UserModelDao.query());
         // The Me tab's other requests with the stale token are answered here, not after the next test's sign-in
-        TestBackend.waitUntil(() -> ((List<?>) ReflectionHelpers.getField(RequestManager.getInstance(), "mHandlers")).isEmpty());
+        TestBackend.waitUntil(() -> before.containsAll(requests()));
+    }
+
+    /** The app's requests in flight (the handlers of the stand-in RequestManager). */
+    private static List<Object> requests()
+    {
+        List<?> handlers = ReflectionHelpers.getField(RequestManager.getInstance(), "mHandlers");
+        synchronized (handlers)
+        {
+            return new ArrayList<>(handlers);
+        }
     }
 
     @Test
