@@ -143,6 +143,8 @@ public class ChatGroupJobsTest
     /** The group's owner turns a switch on or off; the member's chat has seen it once the owner's next message shows. */
     private static void rule(ChatSteps.Chat chat, String key, int on) throws Exception
     {
+        // The chat applies rule notices once its group has loaded, as its header's title shows
+        TestBackend.waitUntil(() -> ((TextView) chat.screen.findViewById(R.id.tv_title)).length() > 0);
         api(chat.peer, "/group/manage", "group_id", chat.group, "data", "{\"" + key + "\":" + on + "}");
         ChatSteps.sendText(chat.peer, 3, chat.group, key + " " + on);
         ChatSteps.bubble(chat.screen, key + " " + on);
