@@ -27,7 +27,7 @@ public class EmojiFileUtils
                 name = "IMAGE_" + emojiGuid;
                 break;
             default:
-                name = "chaticon" + emojiGuid;
+                name = "chaticon";
                 break;
         }
         File dir = new File(new File(context.getFilesDir(), "mmemoji_cache"), packageGuid);
