@@ -75,19 +75,20 @@ public class EmojiDetailView extends LinearLayout {
         // contentContainer holds both bottomBar and errorBar. Both use ALIGN_PARENT_BOTTOM or sit
         // at the bottom, so at most one of them should be visible at a time.
         contentContainer = new RelativeLayout(context);
+        // emotionPackageContainer is laid out ABOVE contentContainer, which holds bottomBar.
+        // That rule only resolves among siblings in the same RelativeLayout.
+        contentContainer.setId(ViewIds.generateId());
         RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        containerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         contentContainer.setLayoutParams(containerParams);
 
         bottomBar = new RelativeLayout(context);
-        // The generated id is needed because emotionPackageContainer is laid out ABOVE bottomBar.
-        // That rule only resolves among siblings in the same RelativeLayout.
         bottomBar.setId(ViewIds.generateId());
         RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         bottomBar.setLayoutParams(bottomParams);
-        // Starts hidden until package data is known. A GONE view still has an id, so the ABOVE
-        // rule that points at it stays valid.
+        // Starts hidden until package data is known.
         bottomBar.setVisibility(GONE);
 
         downloadBar = new RelativeLayout(context);
@@ -267,9 +268,9 @@ public class EmojiDetailView extends LinearLayout {
         RelativeLayout emotionPackageContainer = new RelativeLayout(context);
         RelativeLayout.LayoutParams emotionPackageContainerParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        // Fills the content area above bottomBar, so the package preview never sits under the
+        // Fills the content area above contentContainer, so the package preview never sits under the
         // download row. This only works because both share the parent "content".
-        emotionPackageContainerParams.addRule(RelativeLayout.ABOVE, bottomBar.getId());
+        emotionPackageContainerParams.addRule(RelativeLayout.ABOVE, contentContainer.getId());
         emotionPackageContainer.setLayoutParams(emotionPackageContainerParams);
 
         packageView = new EmojiTextView2(context);
