@@ -15,7 +15,7 @@ public class TableMigrator {
             addColumn(database, clazz, fieldDefinition);
     }
 
-    // Adds the column only when the table's CREATE statement does not already contain it.
+    // Adds the column only when the table does not already have a column of that name.
     public static void addColumn(SQLiteDatabase database, Class clazz, String fieldDefinition)
     {
         String sql = "ALTER TABLE " + TableNames.getTableName(clazz) + " ADD COLUMN " + fieldDefinition;
@@ -46,7 +46,24 @@ public class TableMigrator {
         }
 
         // False when the table has no sqlite_master row; the caller then runs the ALTER.
-        return result != null && result.contains(fieldDefinition);
+        return result != null && columnExists(database, tn, fieldDefinition);
+    }
+
+    private static boolean columnExists(SQLiteDatabase database, String tn, String fieldDefinition) {
+        String name = fieldDefinition.trim().split("\\s+")[0].replaceAll("^[`\"\\[]|[`\"\\]]$", "");
+        Cursor cursor = database.rawQuery("PRAGMA table_info(" + tn + ")", null);
+        if (cursor == null)
+            return false;
+        try {
+            int nameIndex = cursor.getColumnIndex("name");
+            while (cursor.moveToNext()) {
+                if (name.equalsIgnoreCase(cursor.getString(nameIndex)))
+                    return true;
+            }
+        } finally {
+            cursor.close();
+        }
+        return false;
     }
 
     private static void ensureTable(Class<?> clazz, SQLiteDatabase database)
