@@ -437,9 +437,9 @@ public class EmojiPackageDetail extends KJActivity implements CheckableGridView.
         if (positon == -1) {
             dismissPreview();
         } else {
-            // getChildAt counts visible children, so the position matches only while the grid is
-            // scrolled to the top.
-            View emojiView = emojiGrid.getChildAt(positon);
+            // getChildAt counts visible children, so the position is offset by the first visible
+            // one.
+            View emojiView = emojiGrid.getChildAt(positon - emojiGrid.getFirstVisiblePosition());
             // The old popup is closed first, so only one preview is ever on screen.
             dismissPreview();
             showEmojiPreview(emojiView, positon);
