@@ -246,8 +246,8 @@ public class BQMMEditView extends EditText implements
                     if (emo.getGuid() != null) {
                         final int size;
                         if (emo.isEmoji()) {
-                            // Small emoji follow the current text size; stickers use faceSize.
-                            size = (int) getTextSize();
+                            // Small emoji use emojiSize; stickers use faceSize.
+                            size = emojiSize;
                         } else {
                             size = faceSize;
                         }
