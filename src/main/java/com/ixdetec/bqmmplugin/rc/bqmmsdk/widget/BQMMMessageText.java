@@ -147,14 +147,17 @@ public class BQMMMessageText extends RelativeLayout {
             promotionTipView.setVisibility(INVISIBLE);
             PromotionLinks.showSecondaryLink(code, new PromotionLinks.LinkCallback() {
                 @Override
-                public void onLink(PromotionLink promotionLink, final String emoCode) {
-                    BQMMMessageText.this.promotionLink = promotionLink;
-                    BQMMMessageText.this.emojiCode = code;
+                public void onLink(final PromotionLink promotionLink, final String emoCode) {
                     // This callback may arrive off the main thread, so view updates are posted to
                     // the main looper.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
+                            if (!TextUtils.equals(code, gifId)) {
+                                return;
+                            }
+                            BQMMMessageText.this.promotionLink = promotionLink;
+                            BQMMMessageText.this.emojiCode = code;
                             showPromotionIcon();
                             showPromotionTip();
                         }
@@ -248,6 +251,8 @@ public class BQMMMessageText extends RelativeLayout {
         messageTextView.updateMessage(text, key, msgContent);
         resetPromotion(false);
         stickerCode = null;
+        gifId = null;
+        gifUrl = "";
         // Only stickers trigger a promotion lookup, keyed on the first code of the first inner
         // array. key must be non-null here.
         if (key.equals("facetype") && msgContent != null &&
