@@ -188,12 +188,13 @@ public class EmojiTextView extends TextView implements OnEmojiStateListener {
             emoji.setPackageId(packageId);
             List<WebEmoji> emojis = new ArrayList<>();
             emojis.add(emoji);
+            final int requestKey = hashKey();
             DownloadManager.getInstance().download(emojis, new EmojiDownloadCallback() {
                 @Override
                 public void onDownloaded(List<WebEmoji> emojis) {
                     // The callback may arrive off the main thread, so the result goes through the
-                    // main-looper handler, tagged with the hash key current at that moment.
-                    Message msg = handler.obtainMessage(101, EmojiTextView.this.hashKey(), 0);
+                    // main-looper handler, tagged with the hash key of the emoji that was requested.
+                    Message msg = handler.obtainMessage(101, requestKey, 0);
                     msg.obj = emojis.get(0);
                     handler.sendMessage(msg);
                 }
