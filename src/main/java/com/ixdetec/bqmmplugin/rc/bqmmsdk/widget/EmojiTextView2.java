@@ -267,7 +267,7 @@ public class EmojiTextView2 extends TextView implements OnEmojiStateListener{
         if (text instanceof Spannable){
             span = (Spannable)text;
         }else{
-            span = new SpannableString(text);
+            span = new SpannableString(text == null ? "" : text);
         }
         UnicodeEmojiSpanner.replaceEmojis(span, 0, span.length(), unicodeSpanSizeRatio, getPaint(), conflictSpanClasses);
         if (onSetTextListener != null)
@@ -514,12 +514,14 @@ public class EmojiTextView2 extends TextView implements OnEmojiStateListener{
                 emoji.setPackageId(packageId);
                 List<WebEmoji> emojiList = new ArrayList<WebEmoji>();
                 emojiList.add(emoji);
+                final int msgHash = currentMessage.hashCode();
                 DownloadManager.getInstance().downloadWebEmojis(emojiList, new WebEmojiCallback() {
                     @Override
                     public void onSuccess(List<WebEmoji> emoji) {
                         // Posted through the handler so the view is updated on the handler's
-                        // thread, tagged with the message current when the callback fires.
+                        // thread, tagged with the message current when the download started.
                         Message msg = createMessage(LOAD_WEB_EMOGI_FINISH);
+                        msg.arg1 = msgHash;
                         msg.obj = emoji.get(0);
                         EmojiTextView2.this.getMsgHandler().sendMessage(msg);
                     }
@@ -533,10 +535,12 @@ public class EmojiTextView2 extends TextView implements OnEmojiStateListener{
     private void loadEmojiCodes() {
         if (currentMessage.getEmojiCodes() != null) {
             final String code = currentMessage.code;
+            final int msgHash = currentMessage.hashCode();
             BQMM.getInstance().fetchEmojisByCodeList(currentMessage.getEmojiCodes(), new IFetchEmojisByCodeListCallback() {
                     @Override
                     public void onSuccess(List<Emoji> emojis) {
                         Message msg = createMessage(LOAD_EMOJI_IMAGE_FINISH);
+                        msg.arg1 = msgHash;
                         // An empty or null result leaves obj null, which onEmojiListLoaded treats
                         // as a failure.
                         if (emojis != null && emojis.size() != 0){
@@ -547,6 +551,7 @@ public class EmojiTextView2 extends TextView implements OnEmojiStateListener{
                     @Override
                     public void onError(Throwable e) {
                         Message msg = createMessage(LOAD_EMOJI_IMAGE_FINISH);
+                        msg.arg1 = msgHash;
 				        EmojiTextView2.this.getMsgHandler().sendMessage(msg);
                     }
                 });
@@ -762,8 +767,9 @@ public class EmojiTextView2 extends TextView implements OnEmojiStateListener{
         try {
             int emoId = Integer.parseInt(emojiId);
             if (currentMessage != null && emoId == currentMessage.hashCode() && sLoadedFlags.get(emoId) == null) {
+                if (!scrolling)
+                    sLoadedFlags.put(emoId, true);
                 refreshContent();
-                sLoadedFlags.put(emoId, true);
             }
         } catch (NumberFormatException e) {
         }
