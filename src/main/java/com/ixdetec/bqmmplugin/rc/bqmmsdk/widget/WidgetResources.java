@@ -15,6 +15,7 @@ import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.BQMM;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.SdkConfig;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
 
 /**
  * Looks up resources by name at runtime through ResourceLookup, so every getter falls back to a
@@ -47,7 +48,7 @@ public class WidgetResources {
 
     public static int getDefaultColor(String name){
         try {
-            String upperName = name.toUpperCase();
+            String upperName = name.toUpperCase(Locale.ROOT);
             Class<?> cls = DefaultResValues.class;
             // The default comes from a DefaultResValues constant named from the upper-cased name;
             // for example "bg_color" reads DEFAULT_COLOR_BG_COLOR.
@@ -60,9 +61,9 @@ public class WidgetResources {
             e.printStackTrace();
             return Color.BLACK;
         }
-        // Reached only when no such field exists, and then 0 is returned. An access failure
-        // returns Color.BLACK instead.
-        return 0;
+        // Reached only when no such field exists, and then the resource is looked up with 0 as
+        // the default. An access failure returns Color.BLACK instead.
+        return getColor2(name, 0);
     }
 
     public static int getColor2(String name, int defaultVal) {
