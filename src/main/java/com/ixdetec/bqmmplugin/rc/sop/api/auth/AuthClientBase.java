@@ -47,9 +47,9 @@ public abstract class AuthClientBase {
 
         public void saveToken(String token, int expiresIn) {
             this.accessToken = token;
-            // The int product overflows above about 24.8 days of seconds, going negative; a
-            // negative value passes the week check and yields an already expired token.
-            int millis = expiresIn * 1000;
+            // The product is computed as a long so lifetimes above about 24.8 days stay
+            // positive and reach the week check intact.
+            long millis = expiresIn * 1000L;
             // lifetimes of a week or more fall back to one day
             long interval = millis < 604800000 ? millis : 86400000L;
             // Subtracts one minute so a token is treated as expired slightly before the server's
