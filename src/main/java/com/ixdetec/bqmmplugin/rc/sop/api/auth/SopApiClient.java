@@ -118,8 +118,8 @@ public class SopApiClient {
                         } else {
                             try {
                                 ApiResponse response = ResponseParser.parse(json);
-                                // Starts empty, so a success-free response code still reaches
-                                // onToken with an empty string.
+                                // Starts empty; a non-success response code reports an error
+                                // instead of reaching onToken.
                                 String token = "";
                                 if (response != null && response.getCode() != null) {
                                     AccessToken accessToken;
@@ -130,10 +130,12 @@ public class SopApiClient {
                                             token = accessToken.getAccessToken();
                                         } else {
                                             callback.onError(new SopException("Grant AccessToken failed."));
-                                            // After onError, onToken is still called with null, so
-                                            // callers receive both callbacks.
-                                            token = null;
+                                            // After onError, onToken is not called.
+                                            return;
                                         }
+                                    } else {
+                                        callback.onError(new SopException("Grant AccessToken failed."));
+                                        return;
                                     }
                                     callback.onToken(token);
                                 } else {
@@ -200,10 +202,13 @@ public class SopApiClient {
                                     CacheVersionStore.getInstance().saveAppId(appId);
                                 } else {
                                     callback.onError(new SopException("Grant AccessToken failed."));
+                                    return;
                                 }
+                            } else {
+                                callback.onError(new SopException("Grant AccessToken failed."));
+                                return;
                             }
-                            // Reached with null token and app id both on a non-success code and
-                            // after onError.
+                            // Reached only with a saved token and app id.
                             callback.onToken(token, appId);
                         } catch (JSONException e) {
                             callback.onError(e);
