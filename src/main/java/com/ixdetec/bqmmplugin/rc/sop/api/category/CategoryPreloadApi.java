@@ -22,25 +22,25 @@ public class CategoryPreloadApi extends SopApiClient {
 
     public void fetchPreloads(final ResponseCallback<PackageCategory> callback) {
 
-        // The callback gets onFailure for transport errors, JSON errors and a result that isValid
-        // rejects; it gets onResponse only for a valid result.
+        // The callback gets onError for transport errors, JSON errors and a result that isValid
+        // rejects; it gets onSuccess only for a valid result.
         this.get("/category/code/recommend$preloads", new ApiCallback() {
             public void onSuccess(ApiResponse response) {
                 try {
                     ApiResult<PackageCategory> result = CategoryPreloadApi.this.parseResponse(response);
                     if(!CategoryPreloadApi.this.isValid(result)) {
-                        callback.onFailure(new Exception("response is empty or not right"));
+                        callback.onError(new Exception("response is empty or not right"));
                     } else {
-                        callback.onResponse(result);
+                        callback.onSuccess(result);
                     }
                 } catch (JSONException ex) {
-                    callback.onFailure(ex);
+                    callback.onError(ex);
                 }
 
             }
 
             public void onError(Throwable throwable) {
-                callback.onFailure(throwable);
+                callback.onError(throwable);
             }
         });
     }
