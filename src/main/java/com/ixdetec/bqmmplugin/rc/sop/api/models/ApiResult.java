@@ -66,9 +66,9 @@ public class ApiResult<T> implements Serializable {
     }
 
     public void setTimestamp(Long timestamp) {
-        // Stores the value times 1000, e.g. 1500 becomes 1500000, so getTimestamp never returns
-        // what was passed in. Unboxing a null argument throws NullPointerException.
-        this.timestamp = timestamp * 1000L;
+        // Stores the value as given, so getTimestamp returns what was passed in.
+        // A null argument is stored as null.
+        this.timestamp = timestamp;
     }
 
 }
