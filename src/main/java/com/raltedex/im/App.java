@@ -488,7 +488,7 @@ public class App extends FApplication implements FAppBackgroundListener.Callback
                         intent.putExtra("extra_string_show_dialog_content", showDialogContentStr);
                     }
                 }
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(intent);
             }
         }
