@@ -151,7 +151,7 @@ public class BlacklistActivity extends BaseActivity
     }
 
     /**
-     * Registered when the field is created, so it stays live for the whole activity. It updates
+     * Registered when the field is created, until the activity is destroyed. It updates
      * the remark in place and rebuilds the index, because a new remark can change which section a
      * row falls under.
      */
@@ -180,5 +180,5 @@ public class BlacklistActivity extends BaseActivity
                 }
             }
         }
-    }.register();
+    }.setLifecycle(this);
 }
