@@ -174,7 +174,8 @@ public class GroupCodeActivity extends BaseActivity
 
         iv_head.loadGroup(mData.getAvatar(), mData.getCertified_type());
 
-        InitInfoModel.AppDownUrlBean appDownUrlBean = InitModelDao.query().getApp_down_url();
+        InitInfoModel initInfo = InitModelDao.query();
+        InitInfoModel.AppDownUrlBean appDownUrlBean = initInfo == null ? null : initInfo.getApp_down_url();
         if (appDownUrlBean == null)
         {
             FToast.show("InitInfoModel.AppDownUrlBean = null");
