@@ -780,8 +780,8 @@ public class GroupInfoActivity extends BaseActivity
                     super.onClickConfirm(v, dialogView);
                     showProgressDialog("");
 
-                    //管理员数与成员数之和等于1时解散群聊，否则退出群聊
-                    final int userCount = mGetGroupModelData.getManager_number() + mGetGroupModelData.getMember_number();
+                    //群成员总数（已含管理员）等于1时解散群聊，否则退出群聊
+                    final int userCount = mGetGroupModelData.getMember_number();
 
                     AppRequestCallback<BaseResponse> requestCallback = new
                             AppRequestCallback<BaseResponse>()
