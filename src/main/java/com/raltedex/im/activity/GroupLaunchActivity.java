@@ -93,6 +93,8 @@ public class GroupLaunchActivity extends BaseActivity
             @Override
             public void onClick(View v)
             {
+                if (mModels == null)
+                    return;
                 showProgressDialog("");
                 // The group name is the current user's nickname followed by a fixed suffix.
                 // Invites are sent only after the server returns the new group id.
@@ -154,6 +156,8 @@ public class GroupLaunchActivity extends BaseActivity
             {
                 // Substring match on the nickname. After each setData, each shown item's selection
                 // is restored from its own isSelected flag so that it survives the list swap.
+                if (mModels == null)
+                    return;
                 if (s.toString().length() > 0)
                 {
                     mSearchModels.clear();
@@ -248,6 +252,7 @@ public class GroupLaunchActivity extends BaseActivity
                     ContactFriendModel model = getTargetSelect(list);
                     if (model != null)
                     {
+                        model.setSelected(true);
                         mAdapter.getSelectManager().setSelected(model, true);
                     }
                 }
