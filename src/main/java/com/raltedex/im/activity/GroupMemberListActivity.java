@@ -187,7 +187,7 @@ public class GroupMemberListActivity extends BaseActivity
         }
     }
 
-    private void requestSearchData(String content)
+    private void requestSearchData(final String content)
     {
         // Search always asks for the first page only, with -1 as the last filter argument; no
         // paging follows.
@@ -196,6 +196,10 @@ public class GroupMemberListActivity extends BaseActivity
             @Override
             public void onSuccess()
             {
+                if (!content.equals(et_content.getText().toString()))
+                {
+                    return;
+                }
                 if (getActModel().isOk() && getActModel().getData() != null)
                 {
                     List<GroupMemberListAdapter.Data> temp = new ArrayList<>();
