@@ -90,7 +90,7 @@ public class GroupMemberManageActivity extends BaseActivity
     private SuspensionDecoration mDecoration;
 
     private boolean mNeedSaveData = true; //成员列表是否需要保存
-    private List<GroupUserModel> mTempAdapterList;
+    private List<GroupUserModel> mTempAdapterList = new ArrayList<>();
 
     private boolean mLoadCompleted;
 
