@@ -155,11 +155,11 @@ public class GroupNoticeEditActivity extends BaseActivity
      */
     private void onClickSave()
     {
-        // mNotice is overwritten before the request runs. If the request fails, pressing back then
-        // compares against the text that was sent, so it leaves without asking.
-        mNotice = this.et_content.getText().toString();
+        // The text is read into a local, so mNotice keeps the notice passed in. If the request
+        // fails, pressing back still asks before leaving with the edited text.
+        final String notice = this.et_content.getText().toString();
         GroupEditModel requestModel = new GroupEditModel();
-        requestModel.setNotice(mNotice);
+        requestModel.setNotice(notice);
 
         showProgressDialog("");
         CommonInterface.requestGroupEdit(mGroupID, requestModel, new AppRequestCallback<BaseResponse>()
