@@ -234,10 +234,16 @@ public class GroupNotificationActivity extends BaseActivity
 			@Override
 			public void onSuccess()
 			{
-				// Maps the sent status to the handle codes that onBindData renders: agree 1 → 1,
-				// reject 0 → 2. Only this row is redrawn.
-				data.setHandle(status == 1 ? 1 : 2);
-				mAdapter.notifyItemViewChanged(adapterPosition);
+				if (getActModel().isOk())
+				{
+					// Maps the sent status to the handle codes that onBindData renders: agree 1 → 1,
+					// reject 0 → 2. Only this row is redrawn.
+					data.setHandle(status == 1 ? 1 : 2);
+					mAdapter.notifyItemViewChanged(adapterPosition);
+				} else
+				{
+					FToast.show(getActModel().getErrmsg());
+				}
 			}
 
 			@Override
@@ -258,8 +264,14 @@ public class GroupNotificationActivity extends BaseActivity
 			@Override
 			public void onSuccess()
 			{
-				data.setHandle(status == 1 ? 1 : 2);
-				mAdapter.notifyItemViewChanged(adapterPosition);
+				if (getActModel().isOk())
+				{
+					data.setHandle(status == 1 ? 1 : 2);
+					mAdapter.notifyItemViewChanged(adapterPosition);
+				} else
+				{
+					FToast.show(getActModel().getErrmsg());
+				}
 			}
 
 			@Override
