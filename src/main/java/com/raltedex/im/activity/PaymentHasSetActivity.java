@@ -309,7 +309,7 @@ public class PaymentHasSetActivity extends BaseActivity
         String amount = tv_amount_text.getText().toString();
         String remark = tv_remark.getText().toString();
         // Remark text equal to this string is treated as no remark and sent as null.
-        if (getString(R.string.transfer_account_text_3).equals(remark))
+        if (getString(R.string.set_amount_text_4).equals(remark))
         {
             remark = null;
         }
