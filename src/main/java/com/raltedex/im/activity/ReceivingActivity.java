@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -132,8 +133,8 @@ public class ReceivingActivity extends BaseActivity
     }
 
     /**
-     * Appends the query pairs to the receive URL from ApkConstant without URL-encoding them. A
-     * memo containing '&' or '=' would therefore split into extra parameters. InitModelDao.query()
+     * Appends the query pairs to the receive URL from ApkConstant, URL-encoding each value so a
+     * memo containing '&' or '=' stays one parameter. InitModelDao.query()
      * is called again here without a null check, so this method relies on callers having already
      * checked it.
      */
@@ -147,8 +148,8 @@ public class ReceivingActivity extends BaseActivity
         }
         String android_down_url = downUrlBean.getAndroid_down_url();
         String url = ApkConstant.buildQrCodeReceiveUrl(android_down_url) +
-                "to_user_id=" + userId + "&amount=" + amount + "&vcoin_code=" +
-                vcoinCode + "&memo=" + memo;
+                "to_user_id=" + Uri.encode(userId) + "&amount=" + Uri.encode(amount) + "&vcoin_code=" +
+                Uri.encode(vcoinCode) + "&memo=" + Uri.encode(memo);
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
         // The launcher icon is passed as the centre logo. The image is 161dp square, converted to
         // pixels for the current screen density.
