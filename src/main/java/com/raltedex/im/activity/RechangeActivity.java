@@ -210,11 +210,14 @@ public class RechangeActivity extends BaseActivity
     {
         // The request uses whatever code tv_code holds at this moment. An empty code leaves the
         // choice of coin to the server.
-        CommonInterface.requestWalletDetail(tv_code.getText().toString(), new AppRequestCallback<WalletDetailResponse>()
+        final String requestCode = tv_code.getText().toString();
+        CommonInterface.requestWalletDetail(requestCode, new AppRequestCallback<WalletDetailResponse>()
         {
             @Override
             public void onSuccess()
             {
+                // A response for a code other than the one now shown is ignored.
+                if (!requestCode.equals(tv_code.getText().toString())) return;
                 WalletDetailResponse response = getActModel();
                 if (response == null) return;
                 WalletDetailDataModel dataModel = response.getData();
@@ -237,7 +240,6 @@ public class RechangeActivity extends BaseActivity
                     tv_user_id.setText(dataModel.getLabel());
                 }
                 // mDataModel is assigned last, so clicks only see data that is already on screen.
-                // If responses arrive out of order, the last one to arrive wins.
                 mDataModel = dataModel;
             }
         });
