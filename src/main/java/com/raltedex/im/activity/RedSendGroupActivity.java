@@ -381,7 +381,7 @@ public class RedSendGroupActivity extends BaseActivity{
                 }
             });
         }
-    }.register();
+    }.setLifecycle(this);
 
 
     @Override
@@ -502,6 +502,6 @@ public class RedSendGroupActivity extends BaseActivity{
             // dialog.
             mIsSetPayPassword = false;
         }
-    }.register();
+    }.setLifecycle(this);
 
 }
