@@ -140,7 +140,10 @@ public class SearchContactsMoreActivity extends BaseActivity {
                 Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + item.getPhone()));
                 // This reads the share info that SearchContactsActivity cached. The get returns
                 // whatever is on disk, so the content depends on an earlier successful request.
-                smsIntent.putExtra("sms_body", FCache.disk().cacheObject().get(UserShareInfoResponse.ShareInfoBean.class).getSms_share_content_url());
+                UserShareInfoResponse.ShareInfoBean shareInfo = FCache.disk().cacheObject().get(UserShareInfoResponse.ShareInfoBean.class);
+                if (shareInfo != null) {
+                    smsIntent.putExtra("sms_body", shareInfo.getSms_share_content_url());
+                }
                 startActivity(smsIntent);
             }
         });
