@@ -150,7 +150,13 @@ public class SelectCodeActivity extends BaseActivity
                 VCoinsIndexResponse actModel = getActModel();
                 if (actModel.isOk())
                 {
+                    // Clearing the text first drops any list snapshot taken before the data
+                    // arrived, then the current text is applied again to the loaded list.
+                    String text = et_content.getText().toString();
+                    et_content.setText("");
                     mSelectCurrencyAdapter.getDataHolder().setData(actModel.getData());
+                    et_content.setText(text);
+                    et_content.setSelection(text.length());
                 }
             }
         });
