@@ -49,10 +49,10 @@ public class SelectContactsActivity extends BaseActivity
     FRecyclerView rv_content;
     FStateLayout view_state_layout;
     /**
-     * Set only when the contact request succeeds; the finish button and search box read it without
-     * a null check, so using them before that throws.
+     * Empty until the contact request succeeds; the finish button and search box then read the
+     * loaded list.
      */
-    List<ContactFriendModel> mModels;
+    List<ContactFriendModel> mModels = new ArrayList<>();
     /**
      * Reused buffer for search results; it is cleared and refilled on every non-empty query.
      */
