@@ -440,7 +440,7 @@ public class UserInfoActivity extends BaseActivity
             //备注名称刷新
             requestData();
         }
-    }.register();
+    }.setLifecycle(this);
 
     //event end ------------------
 }
