@@ -132,11 +132,19 @@ public class WalletActivity extends BaseActivity {
                     mWalletAdapter.getDataHolder().setData(listSearch);
 
                 } else {
-                    // Clearing the search restores the full list and drops the saved copy, so the
-                    // next search captures afresh.
+                    // Clearing the search restores the full list (still without zero balances
+                    // while hide-zero is on) and drops the saved copy, so the next search
+                    // captures afresh.
                     if (mSeachList != null) {
-                        mWalletAdapter.getDataHolder().setData(mSeachList);
+                        List<UserVCoinDataItemModel> listAll = mSeachList;
+                        if (mSaveHideList != null && mSaveHideList.size() > listAll.size()) {
+                            listAll = mSaveHideList;
+                        }
                         mSeachList = null;
+                        mWalletAdapter.getDataHolder().setData(listAll);
+                        if (mSaveHideList != null) {
+                            hideZereList(true);
+                        }
                     }
                 }
             }
