@@ -110,7 +110,7 @@ public class WalletETHLoginPwdActivity extends BaseActivity {
     private void startMain() {
         Intent intent = new Intent(getActivity(), MainActivity.class);
         // FLAG_ACTIVITY_CLEAR_TASK only clears the task when FLAG_ACTIVITY_NEW_TASK is also set.
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 
