@@ -155,7 +155,7 @@ public class WalletETHLoginSettingPwdActivity extends BaseActivity
         }
         et_name.addTextChangedListener(inputWatcher);
         // Only first-time setup sends the invite code. For a forgotten password the field is
-        // hidden, but a mandatory invite code still blocks the button while the field is empty.
+        // hidden and the invite code is not required to enable the button.
         switch (mType)
         {
             case TYPE_FIRST_SETTING_PWD:
@@ -321,7 +321,7 @@ public class WalletETHLoginSettingPwdActivity extends BaseActivity
         // enables; the mismatch is rejected later in onClick.
         if (et_password.getText().length() >= 6//如果满足最小密码长度
                 && (et_password.getText().length() == et_confirm_password.getText().length())//两个密码的长度一样
-                && !(mIsMustInviteCode && TextUtils.isEmpty(et_name.getText().toString())))//如果必须输入邀请码并且输入框为空
+                && !(mIsMustInviteCode && mType == TYPE_FIRST_SETTING_PWD && TextUtils.isEmpty(et_name.getText().toString())))//如果必须输入邀请码并且输入框为空
         {
             tv_login.setEnabled(true);
         } else
