@@ -130,9 +130,9 @@ public class WithdrawCodeAddressActivity extends BaseActivity
             public boolean onItemLongClick(int position, final WalletIndexModel item, View v)
             {
                 clickDel(item);
-                // Returns false after opening the delete dialog, so the long press is not reported
-                // as consumed.
-                return false;
+                // Returns true after opening the delete dialog, so the long press is reported as
+                // consumed.
+                return true;
             }
         });
         mAddressListAdapter.setItemClickCallback(new ItemClickCallback<WalletIndexModel>()
@@ -233,7 +233,7 @@ public class WithdrawCodeAddressActivity extends BaseActivity
             }
         }
 
-        int page = mPageModel.getCurrentPage();
+        int page = mPageModel.getPageForRequest(appendData);
         CommonInterface.requestWalletIndex(mVCoinType, page, new AppRequestCallback<WalletIndexResponse>()
         {
             @Override
