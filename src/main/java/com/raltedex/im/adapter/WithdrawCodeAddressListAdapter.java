@@ -29,15 +29,15 @@ public class WithdrawCodeAddressListAdapter extends FSimpleRecyclerAdapter<Walle
             }
         });
 
-        // Returning false leaves the long press unconsumed, so the view's normal long-click
-        // handling still runs after the callback.
+        // Returning true consumes the long press, so the click listener does not also
+        // fire when the finger is lifted.
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener()
         {
             @Override
             public boolean onLongClick(View v)
             {
                 notifyItemLongClickCallback(model, holder.itemView);
-                return false;
+                return true;
             }
         });
     }
