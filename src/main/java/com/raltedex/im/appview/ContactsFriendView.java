@@ -170,7 +170,7 @@ public class ContactsFriendView extends ContactsBaseView
                 requestData();
             }
         }
-    }.register();
+    }.setLifecycle(this);
 
     //个人信息变更
     FEventObserver<EUserInfoRefresh> eventObserver = new FEventObserver<EUserInfoRefresh>()
@@ -197,5 +197,5 @@ public class ContactsFriendView extends ContactsBaseView
                 }
             }
         }
-    }.register();
+    }.setLifecycle(this);
 }
