@@ -216,12 +216,22 @@ public class ConversationListView extends BaseAppView
         });
     }
 
-    protected void onLoadConversationList(List<ConversationListModel> listModel)
+    protected void onLoadConversationList(final List<ConversationListModel> listModel)
     {
-        // Called from the background task while holding the lock; the notify itself is posted to
-        // the UI thread.
-        getAdapter().getDataHolder().setData(listModel);
-        notifyDataSetChanged();
+        // Called from the background task while holding the lock; the data replacement and the
+        // notify are posted to the UI thread together.
+        post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                synchronized (ConversationListView.this)
+                {
+                    getAdapter().getDataHolder().setData(listModel);
+                    getAdapter().notifyDataSetChanged();
+                }
+            }
+        });
     }
 
     public void notifyDataSetChanged()
