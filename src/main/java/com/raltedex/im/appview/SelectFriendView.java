@@ -85,6 +85,11 @@ public class SelectFriendView extends SelectTargetBaseView
             {
                 // Toggling only asks the select manager. The model's own selected flag is written
                 // in onSelectedChanged below, so a rejected selection leaves it unchanged.
+                if (!item.isSelected() && mAdapterSelected.getItemCount() == 9)
+                {
+                    FToast.show("最多只可以选择9人");
+                    return;
+                }
                 mAdapter.getSelectManager().setSelected(item, !item.isSelected());
             }
         });
@@ -202,15 +207,8 @@ public class SelectFriendView extends SelectTargetBaseView
                 }
             }
         }
-        if (!FCollectionUtil.isEmpty(listWith))
-        {
-            mAdapter.getDataHolder().setData(listWith);
-        } else
-        {
-            // When nothing matches, the whole view is hidden instead of showing an empty list, and
-            // this method never makes it visible again.
-            setVisibility(GONE);
-        }
+        // When nothing matches, an empty list is shown.
+        mAdapter.getDataHolder().setData(listWith);
     }
 
     /**
