@@ -166,8 +166,7 @@ public class UpLoadHeadBussiness
             @Override
             public void onSuccess()
             {
-                // If the response is not ok, no callback fires here, so the caller's dialog is not
-                // dismissed on that path.
+                // If the response is not ok, the caller's dialog is dismissed and an error is shown.
                 if (getActModel().isOk())
                 {
                     UpLoadDataModel dataModel = getActModel().getData();
@@ -177,6 +176,10 @@ public class UpLoadHeadBussiness
                         return;
                     }
                     mCallBack.onUpLoadSuccess(dataModel.getFile_url());
+                } else
+                {
+                    mCallBack.onDismissDialog();
+                    FToast.show(getActivity().getString(R.string.edit_text_3));
                 }
             }
 
