@@ -14,13 +14,16 @@ import java.util.List;
 public class ContactsDao
 {
 	/**
-	 * These keys are built once, when the class loads, from the user logged in at that moment. The
-	 * class must not be loaded while no user is cached, or query() returns null and getId()
-	 * throws. A later login with a different user keeps the old keys.
+	 * These keys are built once, when the class loads, from the user logged in at that moment.
+	 * The methods below build the key for the current user on each call.
 	 */
-	public static final String CACHE_KEY_FRIEND = "cache_key_friend" + UserModelDao.query().getId();
-	public static final String CACHE_KEY_GROUP = "cache_key_group" + UserModelDao.query().getId();
-	public static final String CACHE_KEY_PHONE = "cache_key_phone" + UserModelDao.query().getId();
+	public static final String CACHE_KEY_FRIEND = userKey("cache_key_friend");
+	public static final String CACHE_KEY_GROUP = userKey("cache_key_group");
+	public static final String CACHE_KEY_PHONE = userKey("cache_key_phone");
+
+	private static String userKey(String prefix) {
+		return prefix + (UserModelDao.query() == null ? "" : UserModelDao.query().getId());
+	}
 
 	
 	/**
@@ -30,7 +33,7 @@ public class ContactsDao
 	 */
 	public static boolean putFriend(List<ContactFriendModel> list) {
 		String json = FJson.GSON.toJson(list);
-		return FCache.disk().cacheString().put(CACHE_KEY_FRIEND, json);
+		return FCache.disk().cacheString().put(userKey("cache_key_friend"), json);
 	}
 
 	/**
@@ -40,7 +43,7 @@ public class ContactsDao
 	public static List<ContactFriendModel> getFriend() {
 		// Missing and empty entries both give null rather than an empty list, so callers must
 		// check for null.
-		String json = FCache.disk().cacheString().get(CACHE_KEY_FRIEND,"");
+		String json = FCache.disk().cacheString().get(userKey("cache_key_friend"),"");
 		if (TextUtils.isEmpty(json)) {
 			return null;
 		}
@@ -76,7 +79,7 @@ public class ContactsDao
 	 */
 	public static boolean putGroup(List<GroupModel> list) {
 		String json =  FJson.GSON.toJson(list);
-		return FCache.disk().cacheString().put(CACHE_KEY_GROUP, json);
+		return FCache.disk().cacheString().put(userKey("cache_key_group"), json);
 	}
 
 	/**
@@ -84,7 +87,7 @@ public class ContactsDao
 	 * @return
 	 */
 	public static List<GroupModel> getGroup() {
-		String json = FCache.disk().cacheString().get(CACHE_KEY_GROUP,"");
+		String json = FCache.disk().cacheString().get(userKey("cache_key_group"),"");
 		if (TextUtils.isEmpty(json)) {
 			return null;
 		}
@@ -100,7 +103,7 @@ public class ContactsDao
 	 */
 	public static boolean putPhone(List<ContactModel> list){
 		String json =  FJson.GSON.toJson(list);
-		return FCache.disk().cacheString().put(CACHE_KEY_PHONE, json);
+		return FCache.disk().cacheString().put(userKey("cache_key_phone"), json);
 	}
 
 	/**
@@ -108,7 +111,7 @@ public class ContactsDao
 	 * @return
 	 */
 	public static List<ContactModel> getPhone(){
-		String json = FCache.disk().cacheString().get(CACHE_KEY_PHONE,"");
+		String json = FCache.disk().cacheString().get(userKey("cache_key_phone"),"");
 		if (TextUtils.isEmpty(json)) {
 			return null;
 		}
