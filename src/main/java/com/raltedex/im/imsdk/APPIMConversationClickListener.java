@@ -85,7 +85,10 @@ public class APPIMConversationClickListener implements RongIM.ConversationClickL
                 intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
-                context.startActivity(intent);
+                if (activity == null) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                (activity != null ? activity : context).startActivity(intent);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 FLogger.get(IMLogger.class).info(" onMessageLinkClick:" + e.getMessage());
