@@ -33,10 +33,10 @@ public class InformationNotificationMessageExtra
                 {
                     if (IMNotification.Information.FRIEND_ADD.equals(infoType))
                     {
-                        // For a friend-add this writes into the message object itself and does not
-                        // change the returned value, which still holds the text read before the
-                        // write.
-                        informationNotificationMessage.setMessage(FContext.get().getResources().getString(R.string.infontf_added_friend_notification_msg));
+                        // For a friend-add the localized text is returned and also written into
+                        // the message object itself.
+                        message = FContext.get().getResources().getString(R.string.infontf_added_friend_notification_msg);
+                        informationNotificationMessage.setMessage(message);
                     } else if (IMNotification.Information.RED_PACKET_GET.equals(infoType))
                     {
                         String user_id = UserModelDao.getUserId();
