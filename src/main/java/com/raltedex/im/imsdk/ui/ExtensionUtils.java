@@ -227,7 +227,7 @@ public class ExtensionUtils
                 String userName = userInfo.getName();
                 String userId = userInfo.getUserId();
 
-                String portriat_uri = userInfo.getPortraitUri().toString();
+                String portriat_uri = userInfo.getPortraitUri() != null ? userInfo.getPortraitUri().toString() : "";
                 DBUserModel userModel = AppCacheManager.getInstance().getMemoryDBUserModel(userId);
                 int certifiedType = userModel != null ? userModel.getCertified_type() : -1;
                 redEnvelopesDialog.setData(redBagId, userName, userId, portriat_uri, certifiedType, isOpenPacketGroup);
