@@ -195,7 +195,9 @@ public class LiveO2OXYCircleChildCommentDetailActivity extends BaseActivity {
                         // Page 1 also rebuilds the header with the parent comment and installs a
                         // new wrapping adapter.
                         setData(mCommentModel.getData().getComment_list());
-                        mAdapter.getDataHolder().setData(mCommentModel.getData().getComment_list().getList());
+                        if (mCommentModel.getData().getComment_list() != null) {
+                            mAdapter.getDataHolder().setData(mCommentModel.getData().getComment_list().getList());
+                        }
                     } else {
                         // Items of the new page that are already shown are removed from the old
                         // list first and then appended, so a duplicate is moved to the end rather
@@ -211,6 +213,9 @@ public class LiveO2OXYCircleChildCommentDetailActivity extends BaseActivity {
                     }
                     mAdapter.notifyDataSetChanged();
                 }else {
+                    if (isLoadMore) {
+                        mPage--;
+                    }
                     FToast.show(getActModel().getErrmsg());
                 }
             }
