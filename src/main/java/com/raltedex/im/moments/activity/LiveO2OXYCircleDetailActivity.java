@@ -165,9 +165,9 @@ public class LiveO2OXYCircleDetailActivity extends BaseActivity
 			@Override
 			public void onClickSent(LiveO2OXYCirclePublishTypeModel.Comment comment)
 			{
-				// A null comment means the sent comment cannot be shown in place, so the whole
-				// list is reloaded from page 1 and scrolled to the comments.
-				if (comment == null)
+				// A null comment, or no comment list yet, means the sent comment cannot be shown
+				// in place, so the whole list is reloaded from page 1 and scrolled to the comments.
+				if (comment == null || mAdapter == null)
 				{
 					requestData(false, true);
 				} else
@@ -531,8 +531,8 @@ public class LiveO2OXYCircleDetailActivity extends BaseActivity
 				tv_delete.setTag(bundle);
 				tv_reply.setTag(bundle);
 				ll_child_comment.setTag(bundle);
+				tv_name.setTag(bundle);
 
-				// tv_name gets no tag here, so a click on it reads a null Bundle in onClick.
 				tv_name.setOnClickListener(this);
 				fl_head.setOnClickListener(this);
 				tv_delete.setOnClickListener(this);
