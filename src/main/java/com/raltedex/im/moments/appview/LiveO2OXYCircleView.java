@@ -157,9 +157,12 @@ public class LiveO2OXYCircleView extends BaseAppView
             {
                 super.onError(e);
                 // Reverses the page++ from loadMoreViewer, e.g. a failed request for page 3 leaves
-                // page at 2, so the next pull retries page 3. A failed first-page request also
-                // decrements, leaving page at 0 until the next reset.
-                page--;
+                // page at 2, so the next pull retries page 3. A failed first-page request leaves
+                // page at 1.
+                if (isLoadMore)
+                {
+                    page--;
+                }
             }
 
             @Override
