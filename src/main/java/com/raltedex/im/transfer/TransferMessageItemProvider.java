@@ -99,8 +99,8 @@ public class TransferMessageItemProvider extends IContainerItemProvider.MessageP
         String format;
         String msgFormat;
         if (transferMessage != null) {
-            // Throws if the message has no user info or no user is logged in.
-            if(RongIM.getInstance().getCurrentUserId().equals(transferMessage.getUserInfo().getUserId())){
+            // Throws if no user is logged in.
+            if(transferMessage.getUserInfo() != null && RongIM.getInstance().getCurrentUserId().equals(transferMessage.getUserInfo().getUserId())){
                 msgFormat = context.getResources().getString(R.string.rc_transfer_clause_to_others);
                 format = String.format(msgFormat, transferMessage.getTransferTo());
             }else{
