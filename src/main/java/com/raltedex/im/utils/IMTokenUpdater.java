@@ -98,8 +98,13 @@ public class IMTokenUpdater extends FNetRetryWorker
                 }
 
                 // The user is queried again because login may have changed while the request was
-                // in flight. The code assumes the result is not null here.
+                // in flight. With no logged-in user the new token is not saved.
                 final UserModel userModel = UserModelDao.query();
+                if (userModel == null)
+                {
+                    FLogger.get(IMLogger.class).info("IMTokenUpdater update token cancelled not login");
+                    return;
+                }
                 userModel.setIm_token(newToken);
                 UserModelDao.insertOrUpdate(userModel);
 
