@@ -73,8 +73,8 @@ public class ImageSaveUtil
                                 try
                                 {
                                     // Quality 100 with JPEG format, even though the name ends in
-                                    // .png. An IOException inside is only printed, so onSuccess
-                                    // still fires with the path.
+                                    // .png. A write failure inside is thrown, so onFail is
+                                    // called instead of onSuccess.
                                     String file = dealImageCompress(mPathDir, fileName, FImageUtil.drawableToBitmap(resource), 100);
                                     // The whole folder is rescanned, not just the new file.
                                     ImageSaveUtil.scanFile(FContext.get(), mPathDir);
@@ -86,6 +86,13 @@ public class ImageSaveUtil
                                     if (mCallback != null)
                                         mCallback.onFail(e.getMessage());
                                 }
+                            }
+
+                            @Override
+                            public void onLoadFailed(@Nullable Drawable errorDrawable)
+                            {
+                                if (mCallback != null)
+                                    mCallback.onFail("image load failed");
                             }
                         });
             }
@@ -204,12 +211,14 @@ public class ImageSaveUtil
         try
         {
             fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos))
+                throw new IOException("compress failed");
             fos.flush();
             fos.close();
         } catch (IOException e)
         {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return file;
     }
