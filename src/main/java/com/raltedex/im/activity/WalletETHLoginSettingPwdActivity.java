@@ -336,9 +336,8 @@ public class WalletETHLoginSettingPwdActivity extends BaseActivity
     private void startMain()
     {
         Intent intent = new Intent(getActivity(), MainActivity.class);
-        // CLEAR_TASK only takes effect together with NEW_TASK, which is not added here, so the
-        // screens underneath may remain.
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // CLEAR_TASK only takes effect together with NEW_TASK.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 
