@@ -111,7 +111,8 @@ public class ScanQrCodeActivity extends BaseActivity {
         // The download URL's host marks QR codes made by this app. With no download info the
         // screen closes; with an empty URL mQrCodeHost stays null and every code is treated as a
         // plain URL.
-        InitInfoModel.AppDownUrlBean appDownUrl = InitModelDao.query().getApp_down_url();
+        InitInfoModel initInfo = InitModelDao.query();
+        InitInfoModel.AppDownUrlBean appDownUrl = initInfo == null ? null : initInfo.getApp_down_url();
         if (appDownUrl == null) {
             FToast.show("InitInfoModel.AppDownUrlBean = null");
             finish();
