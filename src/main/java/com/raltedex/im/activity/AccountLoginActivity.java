@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.TypedValue;
@@ -114,6 +115,7 @@ public class AccountLoginActivity extends BaseActivity
         et_account.setHint(getString(R.string.please_input_account));
 
         et_password.setSingleLine();
+        et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         et_password.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         // The password is capped at 20 characters. loginCheck requires at least 6 after trimming,
         // so accepted lengths are 6 to 20.

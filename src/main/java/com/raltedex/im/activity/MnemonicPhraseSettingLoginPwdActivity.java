@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.TypedValue;
@@ -75,12 +76,14 @@ public class MnemonicPhraseSettingLoginPwdActivity extends BaseActivity
         tv_login = (TextView) findViewById(R.id.tv_login);
 
         et_password.setSingleLine();
+        et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         et_password.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         et_password.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
         et_password.setHint(getString(R.string.lib_language_please_input_password));
         et_password.addTextChangedListener(inputWatcher);
 
         et_confirm_password.setSingleLine();
+        et_confirm_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         et_confirm_password.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         et_confirm_password.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
         et_confirm_password.setHint(getString(R.string.please_confirm_pwd));

@@ -61,6 +61,7 @@ public class MobilePwdLoginActivity extends BaseActivity
         et_mobile.setHint(getString(R.string.lib_language_please_input_your_cell_phone_number));
 
         et_password.setSingleLine();
+        et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         et_password.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         et_password.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
         et_password.setHint(getString(R.string.lib_language_password));

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
@@ -59,6 +60,7 @@ public class WalletETHLoginPwdActivity extends BaseActivity {
         tv_login = findViewById(R.id.tv_login);
 
         et_password.setSingleLine();
+        et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         et_password.setTextSize(2, 15f);
         et_password.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
         et_password.setHint(getString(R.string.lib_language_please_input_password));

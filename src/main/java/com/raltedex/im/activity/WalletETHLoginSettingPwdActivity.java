@@ -122,6 +122,7 @@ public class WalletETHLoginSettingPwdActivity extends BaseActivity
         // Both password fields are capped at 20 characters; the button also needs at least 6, so a
         // valid length is 6 to 20.
         et_password.setSingleLine();
+        et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         et_password.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         InputFilter[] filtersPassword = new InputFilter[1];
         filtersPassword[0] = new InputFilter.LengthFilter(20);
@@ -130,6 +131,7 @@ public class WalletETHLoginSettingPwdActivity extends BaseActivity
         et_password.addTextChangedListener(inputWatcher);
 
         et_confirm_password.setSingleLine();
+        et_confirm_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         et_confirm_password.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         InputFilter[] filtersConfirmPassword = new InputFilter[1];
         filtersConfirmPassword[0] = new InputFilter.LengthFilter(20);
