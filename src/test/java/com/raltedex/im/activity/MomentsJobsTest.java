@@ -1,6 +1,7 @@
 package com.raltedex.im.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
@@ -246,6 +247,11 @@ public class MomentsJobsTest
         View comments = detail.findViewById(R.id.rv_comment);
         TestBackend.waitUntil(() -> WalletJobs.row(comments, "Nice view!") != null);
         assertTrue(texts(comments).contains("Ann's trip"));
+        // The commenter's name opens the commenter's profile
+        WalletJobs.click(shown(WalletJobs.row(comments, "Nice view!"), R.id.tv_name));
+        Intent profile = shadowOf(detail).getNextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(bob.get("id").getAsString(), profile.getStringExtra("extra_user_id"));
 
         WalletJobs.click(detail.findViewById(R.id.view_xycircle_detail_footer).findViewById(R.id.ll_comment));
         writeComment(detail, "Thanks, Bob");

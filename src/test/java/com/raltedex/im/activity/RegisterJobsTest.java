@@ -2,6 +2,7 @@ package com.raltedex.im.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.TextView;
 
@@ -120,6 +121,7 @@ public class RegisterJobsTest
     private void setPassword(Activity password) throws Exception
     {
         assertEquals(MnemonicPhraseSettingLoginPwdActivity.class, password.getClass());
+        assertHidden(password, R.id.et_password);
         assertFalse(password.findViewById(R.id.tv_login).isEnabled());
         type(password, R.id.et_password, "secret1");
         type(password, R.id.et_confirm_password, "secret2");
@@ -128,6 +130,12 @@ public class RegisterJobsTest
         type(password, R.id.et_confirm_password, "secret1");
         click(password, R.id.tv_login);
         assertScreen(MainActivity.class, started(password));
+    }
+
+    /** A password field shows dots, not the typed password. */
+    private static void assertHidden(Activity screen, int field)
+    {
+        assertTrue(((TextView) screen.findViewById(field)).getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
     @Test
@@ -166,12 +174,14 @@ public class RegisterJobsTest
         Activity login = mScreens.start();
         click(login, R.id.tv_login_account);
         Activity passwordLogin = mScreens.next(login);
+        assertHidden(passwordLogin, R.id.et_password);
         click(passwordLogin, R.id.tv_forget);
         Activity forget = mScreens.next(passwordLogin);
         type(forget, R.id.et_mobile, mobile);
         click(forget, R.id.tv_next);
         Activity input = mScreens.next(forget);
         String code = TestBackend.lastSmsCode(mobile);
+        assertHidden(input, R.id.et_password);
 
         type(input, R.id.et_content, code.equals("000000") ? "111111" : "000000");
         type(input, R.id.et_password, "secret1");

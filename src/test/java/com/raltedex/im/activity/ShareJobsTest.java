@@ -71,6 +71,11 @@ public class ShareJobsTest
         chats.findViewById(R.id.rl_more).performClick();
         View friends = views(profile.getWindow().getDecorView(), SelectFriendView.class).get(0);
         waitText(profile, "l1dan");
+        // A search that matches no friend leaves the picker in place for the next search
+        EditText search = friends.findViewById(R.id.et_content);
+        search.setText("nobody");
+        search.setText("");
+        assertEquals(View.VISIBLE, friends.getVisibility());
         click(friends.findViewById(R.id.rv_content), "l1bob");
         click(friends.findViewById(R.id.rv_content), "l1cid");
         ((FTitle) friends.findViewById(R.id.view_title)).getItemRight().performClick();
