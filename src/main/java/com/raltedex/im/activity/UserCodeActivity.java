@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -112,8 +113,8 @@ public class UserCodeActivity extends BaseActivity
                         tv_password.setText(String.format(getString(R.string.user_number), getString(R.string.app_name), data.getId()));
                         // The value 2 is the scaled-pixel unit, so these sizes follow the user's
                         // font scale.
-                        tv_summary.setTextSize(2, 12.0f);
-                        tv_password.setTextSize(2, 14.0f);
+                        tv_summary.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
+                        tv_password.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
                         // An empty signature falls back to a default text inside the same summary
                         // format.
                         if (!TextUtils.isEmpty(data.getAutograph()))
@@ -145,7 +146,7 @@ public class UserCodeActivity extends BaseActivity
         getTitleView().getItemRight().textBottom().setText(getString(R.string.lib_language_scan_scan)).item();
         // The right title item is kept 20 away from the edge.
         FViewUtil.setMarginRight(getTitleView().getItemRight(), 20);
-        getTitleView().getItemRight().tv_top.setTextSize(2, 14f);
+        getTitleView().getItemRight().tv_top.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
         getTitleView().getItemRight().setOnClickListener(new View.OnClickListener()
         {
             @Override

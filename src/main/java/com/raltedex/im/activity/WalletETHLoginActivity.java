@@ -7,6 +7,7 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.DigitsKeyListener;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -73,7 +74,7 @@ public class WalletETHLoginActivity extends BaseActivity {
         iv_close.setOnClickListener(this);
         tv_next.setOnClickListener(this);
         et_content.setMaxLines(2);
-        et_content.setTextSize(2, 15f);
+        et_content.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);
         et_content.setKeyListener(new DigitsKeyListener() {
             @Override
             protected char[] getAcceptedChars() {

@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -61,7 +62,7 @@ public class WalletETHLoginPwdActivity extends BaseActivity {
 
         et_password.setSingleLine();
         et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        et_password.setTextSize(2, 15f);
+        et_password.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);
         et_password.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
         et_password.setHint(getString(R.string.lib_language_please_input_password));
         et_password.addTextChangedListener(inputWatcher);
