@@ -22,7 +22,8 @@ public class ContactsDao
 	public static final String CACHE_KEY_PHONE = userKey("cache_key_phone");
 
 	private static String userKey(String prefix) {
-		return prefix + (UserModelDao.query() == null ? "" : UserModelDao.query().getId());
+		String userId = UserModelDao.getUserId();
+		return prefix + (userId == null ? "" : userId);
 	}
 
 	
