@@ -9,8 +9,10 @@ import android.view.View;
 import com.raltedex.im.activity.AppWebViewActivity;
 import com.raltedex.im.activity.UserCodeActivity;
 import com.raltedex.im.activity.UserInfoActivity;
+import com.raltedex.im.dao.InitModelDao;
 import com.raltedex.im.dao.UserModelDao;
 import com.raltedex.im.logger.IMLogger;
+import com.raltedex.im.model.InitInfoModel;
 import com.sd.lib.log.FLogger;
 import com.sd.lib.utils.FNumberUtil;
 import com.sd.libcore.utils.FActivityStack;
@@ -69,9 +71,12 @@ public class APPIMConversationClickListener implements RongIM.ConversationClickL
         }else {
             activity = FActivityStack.getInstance().getLastActivity();
         }
-        // Union join links open in the in-app web view; everything else goes to an external
-        // ACTION_VIEW.
-        if (activity != null && url != null && url.contains("union/join?code=")) {
+        // Union join links on the host of the app's own union page open in the in-app web view;
+        // everything else goes to an external ACTION_VIEW.
+        InitInfoModel init = InitModelDao.query();
+        String unionHost = init == null ? null : Uri.parse(String.valueOf(init.getH5_union_url())).getHost();
+        if (activity != null && url != null && url.contains("union/join?code=")
+                && unionHost != null && unionHost.equals(Uri.parse(url).getHost())) {
             Intent intent = new Intent(activity, AppWebViewActivity.class);
             intent.putExtra("extra_url", url);
             activity.startActivity(intent);

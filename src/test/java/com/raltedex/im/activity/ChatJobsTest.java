@@ -160,13 +160,14 @@ public class ChatJobsTest
         }
     }
 
-    /** D7: a link in a message opens the browser; a group join link opens the in-app page. */
+    /** D7: a link in a message opens the browser; a group join link of the app's own host opens the in-app page. */
     @Test
     public void d7Links() throws Exception
     {
         ChatSteps.Chat chat = ChatSteps.privateChat("d7alice", "d7bob");
         ChatSteps.sendText(chat.peer, 1, chat.me.getId(), "http://example.org/page");
         ChatSteps.sendText(chat.peer, 1, chat.me.getId(), "http://backend.example/union/join?code=J7");
+        ChatSteps.sendText(chat.peer, 1, chat.me.getId(), "http://example.org/union/join?code=J8");
         tap(ChatSteps.view(ChatSteps.bubble(chat.screen, "http://example.org/page"), "http://example.org/page"));
         Intent browse = shadowOf(chat.screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
@@ -175,6 +176,8 @@ public class ChatJobsTest
         Intent page = shadowOf(chat.screen).getNextStartedActivity();
         assertEquals(AppWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://backend.example/union/join?code=J7", page.getStringExtra("extra_url"));
+        tap(ChatSteps.view(ChatSteps.bubble(chat.screen, "http://example.org/union/join?code=J8"), "http://example.org/union/join?code=J8"));
+        assertEquals("http://example.org/union/join?code=J8", shadowOf(chat.screen).getNextStartedActivity().getDataString());
     }
 
     /** A finger's tap at the start of the text view's first line. */
