@@ -168,11 +168,8 @@ public class VideoPlayerView extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Child positions are recomputed only when this view's bounds change.
-        if (!changed) {
-            return;
-        }
-
+        // Child positions are recomputed on every layout: entering or leaving full screen changes
+        // the reserved top strip and the video size while this view's bounds may stay the same.
         final int controllerHeight = DensityUtils.pt2px(20);
         final int bottomPadding = DensityUtils.pt2px(12);
         final int topOffset = fullScreen ? 0 : (controllerHeight + bottomPadding);
