@@ -15,9 +15,8 @@ public class EmojiViewStats {
         HashMap<String, Integer> has = new HashMap<String, Integer>();
         @Override
         protected void rotate() {
-            // The map is cleared before the loop, so the loop below finds no keys and reports
-            // nothing.
-            has.clear();
+            // super.rotate() hands the old chunks' lines to process(), which counts them; the
+            // counts are reported and then cleared for the next rotate.
             super.rotate();
 
             for (String gif : has.keySet())
@@ -27,6 +26,7 @@ public class EmojiViewStats {
                 param.setCount(has.get(gif));
                 EventReporter.trackEventWithParam("viewGIF", param);
             }
+            has.clear();
         }
 
         @Override
@@ -46,7 +46,6 @@ public class EmojiViewStats {
         HashMap<String, Integer> has = new HashMap<String, Integer>();
         @Override
         protected void rotate() {
-            has.clear();
             super.rotate();
 
             for (String emoji : has.keySet())
@@ -56,6 +55,7 @@ public class EmojiViewStats {
                 param.setCount(has.get(emoji));
                 EventReporter.trackEventWithParam("viewEmoji", param);
             }
+            has.clear();
         }
 
         @Override
