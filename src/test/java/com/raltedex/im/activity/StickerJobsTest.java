@@ -1,7 +1,10 @@
 package com.raltedex.im.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.support.v7.widget.RecyclerView;
@@ -185,6 +188,15 @@ public class StickerJobsTest
         assertEquals("cat_smile", preview.getStringExtra("Emoji_Detail_Code"));
 
         sendFromPeer("facetype", "[dog_bone]", "[[\"dog_bone\",\"2\"]]");
+        // offline, a sticker that is not stored here shows the failure bar
+        ConnectivityManager network = (ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        waitForBubble(chat, "[dog_bone]").performClick();
+        ActivityController<? extends Activity> offline = open(TestSession.next(chat));
+        assertEquals(View.VISIBLE, find(offline.get().getWindow().getDecorView(), EmojiDetailView.class).errorBar.getVisibility());
+        shadowOf(network).setActiveNetworkInfo(online);
+
         waitForBubble(chat, "[dog_bone]").performClick();
         ActivityController<? extends Activity> detail = open(TestSession.next(chat));
         final EmojiDetailView detailView = find(detail.get().getWindow().getDecorView(), EmojiDetailView.class);

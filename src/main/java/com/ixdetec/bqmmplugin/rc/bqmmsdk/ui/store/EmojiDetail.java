@@ -376,6 +376,11 @@ public class EmojiDetail extends KJActivity {
                 loadingBar = detailView.loadingBar;
                 // The loading bar stays visible until loadPackage succeeds.
                 loadingBar.setVisibility(View.VISIBLE);
+                // emojiPackage is still null here, so this first bind hides the package details and
+                // just shows the sticker. It comes before the lookups below, so a failure bar that
+                // they show is not hidden again; the callback in loadPackage binds again once the
+                // package is known.
+                bindPackage(true);
                 Boolean needFallback = false;
                 // The local repository is tried first. The network lookup by code is used only
                 // when no local emoji or no package id is found.
@@ -426,10 +431,6 @@ public class EmojiDetail extends KJActivity {
 
                     }
                 });
-                // emojiPackage is normally still null here, so this first bind hides the package
-                // details and just shows the sticker. The callback in loadPackage binds again once
-                // the package is known.
-                bindPackage(true);
             } else if (contentType == ContentType.GIF) {
                 detailView.contentContainer.setVisibility(View.INVISIBLE);
                 showGif(gifUrl);
