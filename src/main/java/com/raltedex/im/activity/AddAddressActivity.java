@@ -153,8 +153,12 @@ public class AddAddressActivity extends BaseActivity
             @Override
             public void onSuccess()
             {
-                // Closes the screen once the request reports success.
-                finish();
+                // Closes the screen only when the server accepts the address; otherwise its error
+                // is shown and the screen stays.
+                if (getActModel().isOk())
+                {
+                    finish();
+                }
             }
         });
     }

@@ -556,8 +556,12 @@ public class TransferActivity extends BaseActivity
             {
                 dismissProgressDialog();
                 getEnterPayPsdDialog().dismiss();
-                // A successful transfer closes the screen.
-                finish();
+                // A successful transfer closes the screen; a refused one (its error is shown) leaves
+                // it open.
+                if (getActModel().isOk())
+                {
+                    finish();
+                }
             }
 
             @Override
@@ -583,7 +587,10 @@ public class TransferActivity extends BaseActivity
             {
                 dismissProgressDialog();
                 getEnterPayPsdDialog().dismiss();
-                finish();
+                if (getActModel().isOk())
+                {
+                    finish();
+                }
             }
 
             @Override

@@ -293,7 +293,11 @@ public class WithdrawActivity extends BaseActivity
             @Override
             public void onSuccess()
             {
-                finish();
+                // A refused withdrawal (its error is shown) leaves the screen open.
+                if (getActModel().isOk())
+                {
+                    finish();
+                }
             }
         });
     }

@@ -197,6 +197,11 @@ public class PayJobsTest
                         text(out, R.id.tv_to_account_1), text(out, R.id.tv_to_balance)));
         assertFalse(out.findViewById(R.id.tv_confirm).isEnabled());
         ((EditText) out.findViewById(R.id.et_amount)).setText("100");
+        // a wrong pay password is refused and the screen stays
+        click(out, R.id.tv_confirm);
+        type(dialog(), "111111");
+        TestBackend.waitUntil(() -> "Wrong pay password".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(out.isFinishing());
         click(out, R.id.tv_confirm);
         type(dialog(), "654321");
         TestBackend.waitUntil(out::isFinishing);

@@ -229,6 +229,12 @@ public class WalletJobsTest
         assertFalse(withdraw.isFinishing());
 
         ((EditText) withdraw.findViewById(R.id.et_address)).setText("0x5a0b54d5dc17e0aadc383d2db43b0a0d3e029c4c");
+        // more than the balance is refused by the server and the screen stays
+        ((EditText) withdraw.findViewById(R.id.et_amount)).setText("5000");
+        click(withdraw, R.id.tv_confirm);
+        TestBackend.waitUntil(() -> "Insufficient balance".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(withdraw.isFinishing());
+        ((EditText) withdraw.findViewById(R.id.et_amount)).setText("100");
         click(withdraw, R.id.tv_confirm);
         TestBackend.waitUntil(withdraw::isFinishing);
         String usdt = TestBackend.post("/user/vcoin", "_token", UserModelDao.query().get_token(), "vcoin_code", "USDT");
