@@ -160,11 +160,11 @@ public class ContactsPhoneView extends ContactsBaseView
             @Override
             protected void onGranted(List<String> permissions)
             {
-                // Loads only while the list is empty, so attaching again does not register the
-                // observer twice or reload the list.
+                // The observer is registered on every attach, since detaching unregisters it. The
+                // list loads only while it is empty, so attaching again does not reload it.
+                registerContacts();
                 if (mAdapter != null && FCollectionUtil.isEmpty(mAdapter.getDataHolder().getData()))
                 {
-                    registerContacts();
                     updateContacts();
                 }
             }

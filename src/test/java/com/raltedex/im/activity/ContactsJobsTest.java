@@ -156,6 +156,23 @@ public class ContactsJobsTest
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:13800000001", sms.getDataString());
         assertTrue(sms.getStringExtra("sms_body").contains("c4ann invites you"));
+
+        // Away to the friends page (the pager drops the phone page) and back: a contact added to
+        // the address book then still shows
+        main.findViewById(R.id.tab_friend).performClick();
+        idle();
+        assertFalse(page.isAttachedToWindow());
+        main.findViewById(R.id.tab_contacts).performClick();
+        idle();
+        PhoneBook.sAdded = true;
+        try
+        {
+            main.getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
+            waitText(main, "Ned Phone");
+        } finally
+        {
+            PhoneBook.sAdded = false;
+        }
     }
 
     @Test
@@ -204,9 +221,11 @@ public class ContactsJobsTest
         assertEquals(UserInfoActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The phone's address book: two contacts. */
+    /** The phone's address book: two contacts, and a third once added. */
     public static class PhoneBook extends ContentProvider
     {
+        static volatile boolean sAdded;
+
         @Override
         public boolean onCreate()
         {
@@ -219,6 +238,10 @@ public class ContactsJobsTest
             MatrixCursor cursor = new MatrixCursor(projection);
             cursor.addRow(new Object[]{"Amy Phone", "138 0000 0001"});
             cursor.addRow(new Object[]{"Zoe Phone", "139-0000-0002"});
+            if (sAdded)
+            {
+                cursor.addRow(new Object[]{"Ned Phone", "137 0000 0003"});
+            }
             return cursor;
         }
 
