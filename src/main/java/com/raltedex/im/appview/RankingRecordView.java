@@ -101,7 +101,8 @@ public class RankingRecordView extends BaseAppView
     private void clickFilter()
     {
         // The dialog is built lazily on the first tap and shown only after its type list loads;
-        // later taps reuse it without reloading the types.
+        // later taps reuse it without reloading the types. A failed load drops it, so the next tap
+        // loads the types again.
         if (mTradeTypeDialog == null)
         {
             mTradeTypeDialog = new TradeTypeDialog(getActivity());
@@ -177,11 +178,20 @@ public class RankingRecordView extends BaseAppView
                 UserVCoinLogsTypesModel model = getActModel();
                 if (model.isOk())
                 {
-                    // The dialog is shown only when the type list loads successfully; on failure a
-                    // tap does nothing visible until the next tap.
+                    // The dialog is shown only when the type list loads successfully.
                     mTradeTypeDialog.setData(model.getData());
                     mTradeTypeDialog.show();
+                } else
+                {
+                    mTradeTypeDialog = null;
                 }
+            }
+
+            @Override
+            public void onError(Exception e)
+            {
+                super.onError(e);
+                mTradeTypeDialog = null;
             }
 
             @Override
