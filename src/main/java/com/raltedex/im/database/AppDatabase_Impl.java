@@ -48,10 +48,9 @@ public class AppDatabase_Impl extends AppDatabase {
                         + "NULL, `is_online` INTEGER NOT NULL, `last_login_time` TEXT, `identity` INTEGER NOT NULL, "
                         + "`group_nickname` TEXT, `is_friend` INTEGER NOT NULL, `is_black` INTEGER NOT NULL, "
                         + "`remark_name` TEXT, PRIMARY KEY(`group_id`, `user_id`))");
-                // This unique index is on user_id alone, so one user can appear in only one group
-                // row. Inserting the same user_id under a second group_id violates it even though
-                // the composite primary key differs.
-                _db.execSQL("CREATE UNIQUE INDEX `index_table_group_member_user_id` ON `table_group_member` (`user_id`)");
+                // A plain index on user_id for the lookups by user; a user can be a member of
+                // several groups, one row each.
+                _db.execSQL("CREATE INDEX `index_table_group_member_user_id` ON `table_group_member` (`user_id`)");
                 // Room reads the hash from row id 42 of this table on open and compares it with
                 // the expected hash. INSERT OR REPLACE keeps that row unique across repeated
                 // creates.
@@ -165,10 +164,10 @@ public class AppDatabase_Impl extends AppDatabase {
                 _columnsTableGroupMember.put("remark_name", new TableInfo.Column("remark_name", "TEXT", false, 0));
                 final HashSet<TableInfo.ForeignKey> _foreignKeysTableGroupMember = new HashSet<TableInfo.ForeignKey>(0);
                 final HashSet<TableInfo.Index> _indicesTableGroupMember = new HashSet<TableInfo.Index>(1);
-                // This must match the single-column unique index created above. If either one
-                // changes without the other, validation throws.
+                // This must match the single-column index created above. If either one changes
+                // without the other, validation throws.
                 _indicesTableGroupMember.add(
-                        new TableInfo.Index("index_table_group_member_user_id", true, Arrays.asList("user_id")));
+                        new TableInfo.Index("index_table_group_member_user_id", false, Arrays.asList("user_id")));
                 final TableInfo _infoTableGroupMember = new TableInfo("table_group_member", _columnsTableGroupMember,
                         _foreignKeysTableGroupMember, _indicesTableGroupMember);
                 final TableInfo _existingTableGroupMember = TableInfo.read(_db, "table_group_member");

@@ -15,9 +15,6 @@ import java.util.List;
 @Dao
 public interface DBGroupMemberDao
 {
-    /**
-     * REPLACE also drops the row of the same user under another group (unique index on user_id).
-     */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertGroupMember(DBGroupMemberModel... member);
 

@@ -10,11 +10,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A member of a group (table_group_member). The unique index is on user_id alone, so a user is kept under one
- * group only: saving him under another group (insert with REPLACE) drops his row of the first.
+ * A member of a group (table_group_member), one row per group and user; user_id is indexed for
+ * the lookups by user.
  */
 @Entity(tableName = "table_group_member", primaryKeys = {"group_id", "user_id"},
-        indices = {@Index(value = {"user_id"}, unique = true)})
+        indices = {@Index(value = {"user_id"})})
 public class DBGroupMemberModel
 {
     @NonNull

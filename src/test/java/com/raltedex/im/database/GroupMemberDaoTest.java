@@ -25,8 +25,8 @@ import static org.junit.Assert.fail;
 
 /**
  * The Room layer as the app uses it: members of /group/users stored through AppDatabase and
- * DBGroupMemberDao (off the main thread, as AppCacheManager does). The committed schema has a
- * unique index on user_id alone, so a user saved under a second group leaves the first.
+ * DBGroupMemberDao (off the main thread, as AppCacheManager does). A user saved under a second
+ * group stays a member of the first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMemberDaoTest
@@ -67,7 +67,7 @@ public class GroupMemberDaoTest
     }
 
     @Test
-    public void memberSavedUnderSecondGroupLeavesTheFirst() throws Exception
+    public void memberSavedUnderSecondGroupKeepsTheFirst() throws Exception
     {
         final List<DBGroupMemberModel> group1 = DBGroupMemberModel.getListInstance(1,
                 Arrays.asList(member(10, "Ann", 2), member(11, "Bob", 0)));
@@ -93,9 +93,9 @@ public class GroupMemberDaoTest
                 return mDao.loadGroupMember("10");
             }
         });
-        assertEquals(1, ann.length);
-        assertEquals("2", ann[0].getGroup_id());
-        assertEquals(0, ann[0].getIdentity());
+        assertEquals(2, ann.length);
+        assertEquals(ann[0].getGroup_id().equals("1") ? 2 : 0, ann[0].getIdentity());
+        assertEquals(ann[1].getGroup_id().equals("1") ? 2 : 0, ann[1].getIdentity());
 
         DBGroupMemberModel[] first = onDbThread(new Callable<DBGroupMemberModel[]>()
         {
@@ -105,14 +105,12 @@ public class GroupMemberDaoTest
                 return mDao.loadAllGroupMember("1");
             }
         });
-        assertEquals(1, first.length);
-        assertEquals("11", first[0].getUser_id());
-        assertEquals("Bob", first[0].getNickname());
+        assertEquals(2, first.length);
 
         // The two-member insert aborts on the clash of its second row and keeps neither.
         final DBGroupMemberModel newcomer = DBGroupMemberModel.getListInstance(3,
                 Arrays.asList(member(13, "Dee", 0))).get(0);
-        final DBGroupMemberModel clash = DBGroupMemberModel.getListInstance(3,
+        final DBGroupMemberModel clash = DBGroupMemberModel.getListInstance(1,
                 Arrays.asList(member(11, "Bob", 0))).get(0);
         try
         {
@@ -125,7 +123,7 @@ public class GroupMemberDaoTest
                     return null;
                 }
             });
-            fail("a second row of user 11 must violate the unique index");
+            fail("a second row of user 11 in group 1 must violate the primary key");
         } catch (SQLiteConstraintException expected)
         {
         }
@@ -143,8 +141,8 @@ public class GroupMemberDaoTest
                 return list;
             }
         });
-        assertEquals(3, rows.size());
-        assertTrue(rows.containsAll(Arrays.asList("1/11", "2/10", "2/12")));
+        assertEquals(4, rows.size());
+        assertTrue(rows.containsAll(Arrays.asList("1/10", "1/11", "2/10", "2/12")));
 
         // Deleting by user id removes the user from every group.
         int deleted = onDbThread(new Callable<Integer>()
@@ -155,6 +153,6 @@ public class GroupMemberDaoTest
                 return mDao.deleteGroupMember("12") + mDao.deleteGroupAllMember("1");
             }
         });
-        assertEquals(2, deleted);
+        assertEquals(3, deleted);
     }
 }
