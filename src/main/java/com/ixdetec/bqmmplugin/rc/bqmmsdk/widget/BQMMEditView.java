@@ -180,9 +180,11 @@ public class BQMMEditView extends EditText implements
         String emoCode = wrapWithBrackets(emojiList
                 .get(emojiList.size() - 1).getEmoCode());
         emojiList.remove(emojiList.size() - 1);
-        // Removes every occurrence of the last code, not just the newest one. setText also
-        // discards existing spans and rebuilds them through onTextChanged.
-        setText(getText().toString().replace(emoCode, ""));
+        // Removes one occurrence of the last code (the last in the text), as one list entry was
+        // removed. setText also discards existing spans and rebuilds them through onTextChanged.
+        String text = getText().toString();
+        int index = text.lastIndexOf(emoCode);
+        setText(index < 0 ? text : text.substring(0, index) + text.substring(index + emoCode.length()));
     }
 
     private void insertAtSelection(CharSequence text, EditText editText) {
