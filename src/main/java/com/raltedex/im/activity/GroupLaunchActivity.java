@@ -95,6 +95,17 @@ public class GroupLaunchActivity extends BaseActivity
             {
                 if (mModels == null)
                     return;
+                // With nobody selected no group is made: the tip shows, as the invite would.
+                boolean anySelected = false;
+                for (ContactFriendModel model : mModels)
+                {
+                    anySelected |= model.isSelected();
+                }
+                if (!anySelected)
+                {
+                    FToast.show(getString(R.string.select_contacts_tips));
+                    return;
+                }
                 showProgressDialog("");
                 // The group name is the current user's nickname followed by a fixed suffix.
                 // Invites are sent only after the server returns the new group id.
